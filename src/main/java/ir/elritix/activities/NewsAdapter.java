@@ -1,0 +1,59 @@
+package ir.elritix.activities;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ir.elritix.R;
+import ir.elritix.model.NewsHeader;
+import ir.elritix.util.StringUtil;
+
+/**
+ * List adapter for NewsHeader rows: the date in Persian digits and the bold title followed by the
+ * first paragraph.
+ */
+public class NewsAdapter extends AbstractListAdapter<NewsHeader> {
+
+    public NewsAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        final View convertView;
+        final NewsTag holder;
+        // A recycled view is reused only when it carries a NewsTag.
+        if (view != null && view.getTag() instanceof NewsTag) {
+            convertView = view;
+            holder = (NewsTag) view.getTag();
+        } else {
+            convertView = getLayoutInflater().inflate(R.layout.list_item_news, null);
+            holder = new NewsTag();
+            holder.date = (TextView) convertView.findViewById(R.id.news_date);
+            holder.title = (TextView) convertView.findViewById(R.id.news_title);
+            convertView.setTag(holder);
+        }
+
+
+        NewsHeader news = (NewsHeader) getItem(i);
+        // The news key is stored on the row so it can be read back from the view.
+        holder.id = news.getKey();
+
+        holder.date.setText(StringUtil.toPersianDigits(news.getDate()));
+
+        String text =
+                "<b>" + news.getTitle() + "</b> <font color='#888888'>" + news.getFirstParagraph() + "</font>";
+        holder.title.setText(Html.fromHtml(text));
+
+        return convertView;
+    }
+
+    public static class NewsTag {
+        public String id;
+        public TextView date;
+        public TextView title;
+    }
+}
