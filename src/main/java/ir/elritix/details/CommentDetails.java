@@ -34,7 +34,6 @@ import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.main.CommentFragment;
 import ir.elritix.model.Comment;
 import ir.elritix.service.ServiceFactory;
-import ir.elritix.service.dummy.DummyServiceUtil;
 import ir.elritix.user.UserProfile;
 import ir.elritix.util.ArrayUtil;
 import ir.elritix.util.ImageActivity;
@@ -257,13 +256,19 @@ public class CommentDetails extends AbstractLoadFragment {
     }
 
     /**
-     * Only input that is non-blank after trimming clears the field and adds an entry.
+     * Only input that is non-blank after trimming is sent, as a reply to this comment; the field is
+     * then cleared and the reply the server holds is added to the list.
      */
     public void sendMessage(View v) {
         String newMessage = text.getText().toString().trim();
         if (newMessage.length() > 0) {
             text.setText("");
-            addNewMessage(DummyServiceUtil.generateRandomComment(2000, "4", 5000L, false, true, false));
+            try {
+                if ("OK".equals(ServiceFactory.getInstance().addComment(newMessage, null, 0, item.getCommentId())))
+                    addNewMessage(ServiceFactory.getInstance().getResponses(item.getCommentId(), 0, 1)[0]);
+            } catch (Exception e) {
+                new ServerErrorDialog().show(getActivity().getSupportFragmentManager(), "404 Error");
+            }
         }
     }
 

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.androidplot.Plot;
-import com.androidplot.series.XYSeries;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.LineAndPointFormatter;
 import com.androidplot.xy.PointLabelFormatter;
 import com.androidplot.xy.SimpleXYSeries;
 import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.xy.XYStepMode;
 
 import ir.elritix.R;
@@ -151,8 +151,8 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
 
             xyPlot.getGraphWidget().getBackgroundPaint().setColor(Color.parseColor("#BE1D21"));
             xyPlot.getGraphWidget().getGridBackgroundPaint().setColor(Color.GRAY);
-            xyPlot.getGraphWidget().getGridDomainLinePaint().setColor(Color.parseColor("#BE1D21"));
-            xyPlot.getGraphWidget().getGridLinePaint().setColor(Color.parseColor("#BE1D21"));
+            xyPlot.getGraphWidget().getDomainGridLinePaint().setColor(Color.parseColor("#BE1D21"));
+            xyPlot.getGraphWidget().getRangeGridLinePaint().setColor(Color.parseColor("#BE1D21"));
             xyPlot.setBorderStyle(Plot.BorderStyle.NONE, null, null);
 
             List<Integer> inputsAsList = Arrays.asList(inputs);

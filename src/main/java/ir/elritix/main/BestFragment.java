@@ -19,6 +19,7 @@ import ir.elritix.activities.SymbolAdapter;
 import ir.elritix.details.SymbolDetailsActivity;
 import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.model.Symbol;
+import ir.elritix.service.Service;
 import ir.elritix.service.ServiceFactory;
 
 /**
@@ -59,7 +60,7 @@ public class BestFragment extends AbstractListFragment<Symbol> {
         Symbol[] symbol = new Symbol[0];
 
         try {
-            ServiceFactory factory = ServiceFactory.getInstance();
+            Service factory = ServiceFactory.getInstance();
             symbol = factory.getBestSymbol();
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();

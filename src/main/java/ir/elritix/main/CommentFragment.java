@@ -23,6 +23,7 @@ import ir.elritix.activities.CommentAdapter;
 import ir.elritix.details.CommentDetails;
 import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.model.Comment;
+import ir.elritix.service.Service;
 import ir.elritix.service.ServiceFactory;
 
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class CommentFragment extends AbstractListFragment<Comment> {
     protected Comment[] queryServer(final Bundle params, final int startDate) {
         Comment[] comments = new Comment[0];
         try {
-            ServiceFactory factory = ServiceFactory.getInstance();
+            Service factory = ServiceFactory.getInstance();
             // The server receives both the fragment's own start date and the startDate passed in
             // for this query.
             comments = factory.getComments(getStartDate(), startDate);

@@ -24,6 +24,7 @@ import ir.elritix.activities.AbstractNonListFragment;
 import ir.elritix.activities.Refreshable;
 import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.model.MarketInfo;
+import ir.elritix.service.Service;
 import ir.elritix.service.ServiceFactory;
 import ir.elritix.util.NetworkUtil;
 import ir.elritix.util.StringUtil;
@@ -52,7 +53,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
         PreferenceManager.getDefaultSharedPreferences(view.getContext());
         getActivity().setTitle(R.string.app_name);
         try {
-            ServiceFactory factory = ServiceFactory.getInstance();
+            Service factory = ServiceFactory.getInstance();
             // The sign-in state here only decides whether the status bar frame is shown.
             isSinged = factory.isSignedIn();
         } catch (Exception e) {
@@ -105,7 +106,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
     @Override
     protected MarketInfo queryServer() {
         try {
-            final ServiceFactory factory = ServiceFactory.getInstance();
+            final Service factory = ServiceFactory.getInstance();
             // If the request throws, market keeps its previous value (null before the first
             // success), and makeInfo ignores null.
             market = factory.getMarketInfo();

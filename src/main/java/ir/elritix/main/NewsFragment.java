@@ -18,6 +18,7 @@ import ir.elritix.activities.NewsAdapter;
 import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.model.NewsHeader;
 import ir.elritix.news.ShowFullNewsActivity;
+import ir.elritix.service.Service;
 import ir.elritix.service.ServiceFactory;
 
 /**
@@ -59,7 +60,7 @@ public class NewsFragment extends AbstractListFragment<NewsHeader> {
 
 
         try {
-            ServiceFactory factory = ServiceFactory.getInstance();
+            Service factory = ServiceFactory.getInstance();
             // On failure news keeps its previous array (null before the first success). Both
             // returns give the same field.
             news = factory.getNewsHeaders();

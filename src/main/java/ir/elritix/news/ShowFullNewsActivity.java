@@ -1,12 +1,14 @@
 package ir.elritix.news;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import ir.elritix.R;
 import ir.elritix.model.NewsHeader;
+import ir.elritix.model.impl.NewsHeaderImplParceleableProxy;
 import ir.elritix.util.StringUtil;
 
 public class ShowFullNewsActivity extends SherlockFragmentActivity {
@@ -31,6 +33,13 @@ public class ShowFullNewsActivity extends SherlockFragmentActivity {
         title.setText(this.news.getTitle());
         date.setText(StringUtil.toPersianDigits(this.news.getDate()));
         firstparagraph.setText(this.news.getFirstParagraph());
+
+        // The page below loads the full text of the news through getNewsText.
+        Bundle args = new Bundle();
+        args.putParcelable(ShowFullNewsActivityPage.KEY_ID, new NewsHeaderImplParceleableProxy(news));
+        Fragment page = new ShowFullNewsActivityPage();
+        page.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.frag, page).commit();
     }
 
 }

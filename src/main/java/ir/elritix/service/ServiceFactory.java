@@ -1,5 +1,7 @@
 package ir.elritix.service;
 
+import ir.elritix.Constants;
+import ir.elritix.service.dummy.DummyService;
 import ir.elritix.service.json.JSONService;
 
 /**
@@ -22,8 +24,9 @@ public class ServiceFactory {
   
   private static synchronized void initService() {
 	  if (service == null) {
-	    String serverUrl = "http://www.stockapp.example/c/EXT_BOURSE_STOCKTWITS/android";
-	    service = new JSONService(serverUrl);
+	    // The "elritix.server" setting points the service at another server, e.g. one on this machine.
+	    String serverUrl = System.getProperty("elritix.server", Constants.SERVER_BASE_ADDRESS);
+	    service = Constants.USE_DUMMY_SERVICE ? new DummyService() : new JSONService(serverUrl);
 	  }
   }
 }

@@ -34,9 +34,14 @@ public class LoginMenuFragment extends ListFragment {
      * Matched by index with R.array.slide_menu_login_names. It needs at least as many entries as
      * that array, or onActivityCreated runs past its end.
      */
-    private int[] icons = {R.drawable.icon0, R.drawable.icon1, R.drawable.icon2,
+    protected int[] icons = {R.drawable.icon0, R.drawable.icon1, R.drawable.icon2,
             R.drawable.icon3, R.drawable.icon6, R.drawable.icon10,
             R.drawable.icon8, R.drawable.icon9};
+
+    /**
+     * The string array of the row names.
+     */
+    protected int menuNames = R.array.slide_menu_login_names;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,7 +60,7 @@ public class LoginMenuFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
 
         String[] menuArray = getResources().getStringArray(
-                R.array.slide_menu_login_names);
+                menuNames);
         List<RowItem> rowItems = new ArrayList<RowItem>();
         for (int i = 0; i < menuArray.length; i++) {
             RowItem items = new RowItem(menuArray[i], icons[i]);

@@ -1,0 +1,25 @@
+// Stand-in for Firebase Messaging's FirebaseMessaging (push service; the shrunk build is served by no registry):
+// no network, topic subscriptions are only kept in a list that can be read back.
+package com.google.firebase.messaging;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+    private final List<String> topics = new ArrayList<>();
+
+    /** The instance. */
+    public static FirebaseMessaging a() { return INSTANCE; }
+
+    /** Subscribes to the topic (once). */
+    public synchronized void a(String topic) {
+        if (topic == null) throw new IllegalArgumentException("topic is null");
+        if (!topics.contains(topic)) topics.add(topic);
+    }
+
+    /** The subscribed topics, in subscription order. */
+    public synchronized List<String> getSubscribedTopics() { return new ArrayList<>(topics); }
+
+    public synchronized void clearSubscribedTopics() { topics.clear(); }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the SlidingMenu library's SlidingMenu view (no registry serves it): a FrameLayout holding
+// the menu behind and the content in front; showing the menu hides the content, hiding it makes the menu GONE.
+// No drag gestures: the touch mode is only stored.
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SlidingMenu extends FrameLayout {
+    public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
+
+    private final FrameLayout behind, above;
+    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private boolean menuShowing;
+
+    public SlidingMenu(Context context) {
+        super(context);
+        behind = new FrameLayout(context);
+        above = new FrameLayout(context);
+        addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        apply();
+    }
+
+    public void setContent(View view) { put(above, view); }
+
+    public View getContent() { return above.getChildCount() == 0 ? null : above.getChildAt(0); }
+
+    public void setMenu(View view) { put(behind, view); }
+
+    public View getMenu() { return behind.getChildCount() == 0 ? null : behind.getChildAt(0); }
+
+    public void setTouchModeAbove(int mode) {
+        if (mode != TOUCHMODE_MARGIN && mode != TOUCHMODE_FULLSCREEN && mode != TOUCHMODE_NONE)
+            throw new IllegalStateException("TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
+        touchModeAbove = mode;
+    }
+
+    public int getTouchModeAbove() { return touchModeAbove; }
+
+    public boolean isMenuShowing() { return menuShowing; }
+
+    public void showMenu() { menuShowing = true; apply(); }
+
+    public void showContent() { menuShowing = false; apply(); }
+
+    public void toggle() { if (menuShowing) showContent(); else showMenu(); }
+
+    private void apply() {
+        behind.setVisibility(menuShowing ? VISIBLE : GONE);
+        above.setVisibility(menuShowing ? GONE : VISIBLE);
+    }
+
+    private static void put(FrameLayout holder, View view) {
+        holder.removeAllViews();
+        if (view == null) return;
+        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
+        holder.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+}
