@@ -10,18 +10,21 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import ir.elritix.server.StockServer;
 import ir.elritix.service.ServiceFactory;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Runs the app against the server replacement in stubs/, and waits for its loaders.
@@ -38,19 +41,24 @@ public abstract class AppTestSupport {
         ServiceFactory.getInstance().logout();
     }
 
-    /** Runs the main looper, real threads and delayed posts until the condition holds (15 s at most). */
+    /**
+     * Runs the main looper's tasks one by one, the clock moving on to each delayed one, while real
+     * threads work, until the condition holds (15 s at most). Task by task, because a running
+     * progress bar always has a frame due, which idleFor would chase for ever.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        do {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < 50; i++)
+                looper.runOneTask();
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.getAsBoolean());
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -80,6 +88,17 @@ public abstract class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
+    }
+
+    /** The options menu as the action bar builds it, with the shown fragments' items. */
+    public static RoboMenuItem optionsItem(FragmentActivity activity, String title) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle()))
+                return (RoboMenuItem) menu.getItem(i);
+        }
+        return null;
     }
 
     public static void click(ListView list, int position) {

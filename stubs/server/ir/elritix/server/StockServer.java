@@ -135,11 +135,11 @@ public class StockServer {
 
     /**
      * Starts the server on the port of the "elritix.server" URL unless this JVM already runs it.
-     * A port that is already bound is taken as a server started elsewhere.
+     * A port that is already bound is taken as a server started elsewhere (null is returned then).
      */
-    public static synchronized void ensureRunning() {
+    public static synchronized StockServer ensureRunning() {
         if (running != null) {
-            return;
+            return running;
         }
         try {
             start(port());
@@ -148,6 +148,7 @@ public class StockServer {
                 throw e;
             }
         }
+        return running;
     }
 
     public static void main(String[] args) {

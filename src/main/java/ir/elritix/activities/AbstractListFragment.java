@@ -103,7 +103,7 @@ abstract public class AbstractListFragment<T> extends CustomizedViewSherlockList
                 swingBottomInAnimationAdapter.notifyDataSetChanged();
 
                 // the data set has not end event
-                if (nullTolerantData[nullTolerantData.length - 1] != null)
+                if (data[data.length - 1] != null)
                     enableScroll = true;
 
             }

@@ -169,10 +169,11 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
             if (inputs.length > 60)
                 xIncrement = 30;
 
-            // range boundaries are rounded down to multiples of ten
+            // range boundaries are rounded to multiples of ten: the lower one down, the upper one
+            // up, so that the highest point stays inside the fixed range
             int yIncrement = diff / 10;
             int yStart = (min / 10) * 10;
-            int yEnd = (max / 10) * 10;
+            int yEnd = ((max + 9) / 10) * 10;
 
 
             xyPlot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, xIncrement);

@@ -151,9 +151,10 @@ public class PostIdea extends DialogFragment implements RadioGroup.OnCheckedChan
 
                 return false;
             }
-            if (result.equals("OK")) {
+            // A refused session answers null, which takes the refusal branch.
+            if ("OK".equals(result)) {
                 success = true;
-            } else if ((result.equals("BLOCK_BY_LIMIT_CHAR"))) {
+            } else if (("BLOCK_BY_LIMIT_CHAR".equals(result))) {
                 PostIdea.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -30,9 +30,9 @@ public class ProspectFragment extends SherlockFragment{
 
         getActivity().setTitle(R.string.saham_negar);
 
-        // Pages are attached to the activity's FragmentManager, not to a child manager of this
-        // fragment.
-        mAdapter = new TestFragmentAdapter(getActivity().getSupportFragmentManager());
+        // Pages belong to this fragment's child FragmentManager, so they go with it when the menu
+        // switches to another screen, and a new ProspectFragment gets pages of its own.
+        mAdapter = new TestFragmentAdapter(getChildFragmentManager());
 
         mPager = (ViewPager)view.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);

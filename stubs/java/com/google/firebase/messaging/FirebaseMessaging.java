@@ -20,6 +20,4 @@ public class FirebaseMessaging {
 
     /** The subscribed topics, in subscription order. */
     public synchronized List<String> getSubscribedTopics() { return new ArrayList<>(topics); }
-
-    public synchronized void clearSubscribedTopics() { topics.clear(); }
 }

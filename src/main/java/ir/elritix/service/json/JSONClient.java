@@ -150,10 +150,11 @@ public class JSONClient {
     			return null;
     		}
     		
+	        // Reading the body hands the connection back to the pool, also for a refusal.
+	        String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
+
     		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_FORBIDDEN)
     			throw new PrincipalException();
-        	
-	        String responseString = EntityUtils.toString(response.getEntity(), "UTF-8");
 	        
 	        // resultType must match the JSON shape of the body.
 	        result = gson.fromJson(responseString, resultType);
