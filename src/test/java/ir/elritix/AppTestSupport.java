@@ -13,12 +13,16 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import ir.elritix.server.StockServer;
 import ir.elritix.service.ServiceFactory;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,13 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() {
         StockServer.ensureRunning();
+    }
+
+    /** The image loader as the side menu sets it up, with downloads off: user icons come from a remote host. */
+    @Before
+    public void noRemoteImages() {
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
+        ImageLoader.getInstance().denyNetworkDownloads(true);
     }
 
     @After

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import ir.elritix.details.CommentDetails;
 import ir.elritix.details.SymbolCommentFragment;
@@ -47,8 +45,6 @@ public class CommentsTest extends AppTestSupport {
     @Before
     public void setUpAsTheSideMenuDoes() {
         BookmarkManager.init(app);
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app).build());
-        ImageLoader.getInstance().denyNetworkDownloads(true); // icons would come from a remote host
     }
 
     @Test
