@@ -105,11 +105,7 @@ public abstract class AppTestSupport {
     public static RoboMenuItem optionsItem(FragmentActivity activity, String title) {
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle()))
-                return (RoboMenuItem) menu.getItem(i);
-        }
-        return null;
+        return menu.findMenuItem(title);
     }
 
     public static void click(ListView list, int position) {

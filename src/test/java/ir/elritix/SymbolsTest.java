@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -251,9 +249,7 @@ public class SymbolsTest extends AppTestSupport {
     @Test
     public void searchFieldShowsResultsThatOpenSymbolAndUser() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        SearchView field = (SearchView) ((ViewGroup) menu.findMenuItem("جستجو").getActionView()).getChildAt(0);
+        SearchView field = (SearchView) ((ViewGroup) optionsItem(main, "جستجو").getActionView()).getChildAt(0);
         field.setQuery("   ", true);
         assertNull(shadowOf(main.getApplication()).peekNextStartedActivity());
         field.setQuery("  فولاد ", true);

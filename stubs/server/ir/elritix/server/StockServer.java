@@ -261,8 +261,9 @@ public class StockServer {
             case "getWatchListSymbols" -> {
                 List<SymbolImpl> result = new ArrayList<>();
                 for (String key : ArrayUtil.decodeCSV(str(p, 0))) {
-                    if (symbol(key) != null) {
-                        result.add(symbol(key));
+                    SymbolImpl symbol = symbol(key);
+                    if (symbol != null) {
+                        result.add(symbol);
                     }
                 }
                 yield result;

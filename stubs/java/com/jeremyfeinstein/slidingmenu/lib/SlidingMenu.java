@@ -1,6 +1,6 @@
 // Stand-in for the SlidingMenu library's SlidingMenu view (no registry serves it): a FrameLayout holding
 // the menu behind and the content in front; showing the menu hides the content, hiding it makes the menu GONE.
-// No drag gestures: the touch mode is only stored.
+// No drag gestures, so the touch mode changes nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -9,10 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
-    public static final int TOUCHMODE_MARGIN = 0, TOUCHMODE_FULLSCREEN = 1, TOUCHMODE_NONE = 2;
-
     private final FrameLayout behind, above;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
     private boolean menuShowing;
 
     public SlidingMenu(Context context) {
@@ -26,19 +23,9 @@ public class SlidingMenu extends FrameLayout {
 
     public void setContent(View view) { put(above, view); }
 
-    public View getContent() { return above.getChildCount() == 0 ? null : above.getChildAt(0); }
-
     public void setMenu(View view) { put(behind, view); }
 
-    public View getMenu() { return behind.getChildCount() == 0 ? null : behind.getChildAt(0); }
-
-    public void setTouchModeAbove(int mode) {
-        if (mode != TOUCHMODE_MARGIN && mode != TOUCHMODE_FULLSCREEN && mode != TOUCHMODE_NONE)
-            throw new IllegalStateException("TouchMode must be set to either TOUCHMODE_FULLSCREEN or TOUCHMODE_MARGIN or TOUCHMODE_NONE.");
-        touchModeAbove = mode;
-    }
-
-    public int getTouchModeAbove() { return touchModeAbove; }
+    public void setTouchModeAbove(int mode) { }
 
     public boolean isMenuShowing() { return menuShowing; }
 
@@ -55,7 +42,6 @@ public class SlidingMenu extends FrameLayout {
 
     private static void put(FrameLayout holder, View view) {
         holder.removeAllViews();
-        if (view == null) return;
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         holder.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

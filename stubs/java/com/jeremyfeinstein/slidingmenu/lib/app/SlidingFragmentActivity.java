@@ -2,7 +2,6 @@
 // content view is a SlidingMenu; setContentView fills its front (content) part, setBehindContentView its menu.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,13 +10,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 public class SlidingFragmentActivity extends SherlockFragmentActivity {
     private SlidingMenu slidingMenu;
-    private boolean attached;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        slidingMenu = new SlidingMenu(this);
-    }
 
     @Override
     public void setContentView(int layoutResID) {
@@ -32,32 +24,20 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         getSlidingMenu().setContent(view);
-        attach();
     }
 
     public void setBehindContentView(int layoutResID) {
-        setBehindContentView(getLayoutInflater().inflate(layoutResID, null));
+        getSlidingMenu().setMenu(getLayoutInflater().inflate(layoutResID, null));
     }
 
-    public void setBehindContentView(View view) {
-        getSlidingMenu().setMenu(view);
-        attach();
-    }
-
+    /** The sliding menu, made the activity's content when first asked for. */
     public SlidingMenu getSlidingMenu() {
-        if (slidingMenu == null) slidingMenu = new SlidingMenu(this);
+        if (slidingMenu == null) {
+            slidingMenu = new SlidingMenu(this);
+            super.setContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         return slidingMenu;
     }
 
     public void toggle() { getSlidingMenu().toggle(); }
-
-    public void showMenu() { getSlidingMenu().showMenu(); }
-
-    public void showContent() { getSlidingMenu().showContent(); }
-
-    private void attach() {
-        if (attached) return;
-        attached = true;
-        super.setContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
 }
