@@ -121,6 +121,7 @@ public class AppFlowTest extends AppTestSupport {
         }
         assertFalse(main.getSlidingMenu().isMenuShowing());
         assertTrue(text(fragmentIn(main, R.id.content_frame).getView(), R.id.about_text).getText().toString().endsWith("1.0"));
+        assertEquals("درباره ما", main.getTitle().toString());
         click(rows, 6);
         assertTrue(main.isFinishing());
     }

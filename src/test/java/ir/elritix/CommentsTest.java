@@ -80,6 +80,7 @@ public class CommentsTest extends AppTestSupport {
         ListView replies = (ListView) details.findViewById(R.id.comment_responses);
         int shown = replies.getAdapter().getCount();
         assertEquals(List.of(22L, 23L), dataIds(replies).subList(0, 2));
+        assertEquals(View.GONE, details.findViewById(R.id.empty).getVisibility());
 
         EditText text = (EditText) details.findViewById(R.id.text);
         text.setText("  پاسخ آزمایشی ");
@@ -105,10 +106,10 @@ public class CommentsTest extends AppTestSupport {
     @Test
     public void blankOrRefusedReplyAddsNothingAndTheAppKeepsWorking() {
         CommentFragment feed = openFeed();
-        View details = openDetails(main, listWithRows(feed.getView(), 10), 4L);
+        View details = openDetails(main, listWithRows(feed.getView(), 10), 2L);
         ListView replies = (ListView) details.findViewById(R.id.comment_responses);
         int shown = replies.getAdapter().getCount();
-        int held = ServiceFactory.getInstance().getResponses(4L, 0, 100).length;
+        int held = ServiceFactory.getInstance().getResponses(2L, 0, 100).length;
         EditText text = (EditText) details.findViewById(R.id.text);
         View send = details.findViewById(R.id.sendText);
 
@@ -121,11 +122,12 @@ public class CommentsTest extends AppTestSupport {
             send.performClick();
         }
         assertEquals(shown, replies.getAdapter().getCount());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.empty).getVisibility()); // still no replies
 
         // Refused replies must not use up the app's connections: the feed still refreshes.
         feed.onRefreshButtonClick();
         listWithRows(feed.getView(), 10);
-        assertEquals(held, ServiceFactory.getInstance().getResponses(4L, 0, 100).length);
+        assertEquals(held, ServiceFactory.getInstance().getResponses(2L, 0, 100).length);
     }
 
     @Test

@@ -2,6 +2,7 @@ package ir.elritix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +136,9 @@ public class SymbolsTest extends AppTestSupport {
         FragmentManager pages = fragmentIn(main, R.id.content_frame).getChildFragmentManager();
         assertEquals("شپنا", name(listWithRows(page(pages, R.id.pager, 2).getView(), 8), 0));
         tab(prospect, 1);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) prospect.findViewById(R.id.indicator)).getChildAt(0);
+        assertNotSame("the chosen tab is marked", tabs.getChildAt(0).getBackground().getCurrent().getConstantState(),
+                tabs.getChildAt(1).getBackground().getCurrent().getConstantState());
         assertEquals("ذوب", name(listWithRows(page(pages, R.id.pager, 1).getView(), 8), 0));
         tab(prospect, 0);
         ListView worst = listWithRows(page(pages, R.id.pager, 0).getView(), 8);
@@ -214,6 +218,7 @@ public class SymbolsTest extends AppTestSupport {
         for (int[] c : cases) {
             diagram.getView().findViewById(c[0]).performClick();
             DiagramFragmentActivity charts = (DiagramFragmentActivity) startNext(DiagramFragmentActivity.class);
+            assertEquals("ذوب", charts.getTitle().toString());
             assertEquals(c[1], ((ViewPager) charts.findViewById(R.id.diagram_pager)).getCurrentItem());
             View page = page(charts.getSupportFragmentManager(), R.id.diagram_pager, c[1]).getView();
             XYPlot plot = (XYPlot) page.findViewById(R.id.symbol_diagram);

@@ -19,6 +19,7 @@ public class AboutFragment extends SherlockFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.about, container, false);
+        getActivity().setTitle("درباره ما");
         String version = "";
         try {
             version = getActivity().getPackageManager()

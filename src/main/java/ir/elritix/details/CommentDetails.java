@@ -239,6 +239,7 @@ public class CommentDetails extends AbstractLoadFragment {
     mLayout.setEnableDragViewTouchEvents(true);
     mLayout.setDragView(slideUp);
     responses.setAdapter(adapter);
+    responses.setEmptyView(empty);
     sendText.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {

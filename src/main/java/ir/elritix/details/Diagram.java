@@ -23,7 +23,8 @@ public class Diagram extends SherlockFragment {
      * Create Object
      *
      * @param args
-     *            holds the symbol id under "KEY_SYMBOL_ID"
+     *            holds the symbol id under "KEY_SYMBOL_ID" and its name under
+     *            "KEY_SYMBOL_NAME"
      */
     public Diagram(Bundle args) {
         this.args = args;
@@ -44,6 +45,8 @@ public class Diagram extends SherlockFragment {
                 Intent diagram = new Intent(getActivity(), DiagramFragmentActivity.class);
                 diagram.putExtra("KEY_SYMBOL_ID",
                         args.getString("KEY_SYMBOL_ID"));
+                diagram.putExtra("KEY_SYMBOL_NAME",
+                        args.getString("KEY_SYMBOL_NAME"));
                 // TABS is the page position, passed as a string because the activity parses it
                 // with Integer.parseInt. Week opens position 2, which has type 0.
                 diagram.putExtra("TABS", "2");
@@ -55,6 +58,8 @@ public class Diagram extends SherlockFragment {
                 Intent diagram = new Intent(getActivity(), DiagramFragmentActivity.class);
                 diagram.putExtra("KEY_SYMBOL_ID",
                         args.getString("KEY_SYMBOL_ID"));
+                diagram.putExtra("KEY_SYMBOL_NAME",
+                        args.getString("KEY_SYMBOL_NAME"));
                 // Position 1 has type 2 - 1 = 1.
                 diagram.putExtra("TABS", "1");
                 startActivity(diagram);
@@ -65,6 +70,8 @@ public class Diagram extends SherlockFragment {
                 Intent diagram = new Intent(getActivity(), DiagramFragmentActivity.class);
                 diagram.putExtra("KEY_SYMBOL_ID",
                         args.getString("KEY_SYMBOL_ID"));
+                diagram.putExtra("KEY_SYMBOL_NAME",
+                        args.getString("KEY_SYMBOL_NAME"));
                 // Position 0 has type 2.
                 diagram.putExtra("TABS", "0");
                 startActivity(diagram);
