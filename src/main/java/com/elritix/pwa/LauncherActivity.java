@@ -25,7 +25,7 @@ public class LauncherActivity extends c.b.b.c.i {
                     getSystemService(NotificationManager.class);
             // Same channel id that MyFirebaseMessagingService posts to, so both share one channel.
             notificationManager.createNotificationChannel(new NotificationChannel(channelId,
-                    channelName, NotificationManager.IMPORTANCE_LOW));
+                    channelName, NotificationManager.IMPORTANCE_DEFAULT));
         }
 
         // be subscribed to the "all" topic and the "android" "topic" accordingly

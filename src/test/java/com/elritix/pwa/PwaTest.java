@@ -53,7 +53,7 @@ public class PwaTest {
     }
 
     @Test
-    public void dataMessageBecomesANotificationWithFallbacks() {
+    public void dataMessageBecomesANotificationWithFallbacks() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Bundle message = new Bundle();
         message.putString("from", "/topics/all");
@@ -77,6 +77,13 @@ public class PwaTest {
         assertEquals("شرح", title(fallback).toString());
         assertEquals("پیش نمایش", fallback.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotEquals(0, shadowOf(notifications()).size() - 1);
+
+        // Tapped one after the other, each opens the app.
+        posted.contentIntent.send();
+        fallback.contentIntent.send();
+        for (int i = 0; i < 2; i++)
+            assertEquals(LauncherActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity().getComponent().getClassName());
 
         Bundle blank = new Bundle();
         blank.putString("title", " ");
