@@ -3,6 +3,7 @@ package ir.elritix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -40,12 +43,14 @@ import ir.elritix.slidingmenu.MainActivity;
 import ir.elritix.slidingmenu.MainMenuFragment;
 
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,25 @@ public class AppFlowTest extends AppTestSupport {
 
     private static void setOnline(Context context, NetworkInfo network) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+    }
+
+    /**
+     * Runs the tasks due, the clock standing still, until the condition holds and half a second
+     * after, so that a task that ended on another thread has delivered its result.
+     */
+    private static void withTheClockStill(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        for (int after = 0; after < 50; after += condition.getAsBoolean() ? 1 : 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            for (int j = 0; j < 50 && !looper.isIdle(); j++) // bounded: a progress bar has a frame due each time
+                looper.runOneTask();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     @Test
@@ -99,16 +123,26 @@ public class AppFlowTest extends AppTestSupport {
         overview.findViewById(R.id.enterTwit).performClick();
         waitFor(() -> fragmentIn(main, R.id.content_frame) instanceof CommentFragment);
 
+        NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         setOnline(main, null);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> offline.getSupportFragmentManager().findFragmentByTag("the error") != null);
         assertTrue(offline.getSupportFragmentManager().findFragmentByTag("the error").getView()
                 .findViewById(R.id.status) != null);
+
+        // Online again, a refresh takes the error away, and later refreshes keep working.
+        setOnline(main, online);
+        for (int i = 0; i < 2; i++) {
+            optionsItem(offline, "بازخوانی").click();
+            waitFor(() -> offline.getSupportFragmentManager().findFragmentByTag("the error") == null
+                    && !fragmentIn(offline, R.id.content_frame).getLoaderManager().hasRunningLoaders());
+        }
     }
 
     @Test
     public void sideMenuRowsOpenTheirScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertTrue(main.getSlidingMenu().isMenuShowing());
         ListView rows = (ListView) main.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
@@ -122,8 +156,11 @@ public class AppFlowTest extends AppTestSupport {
         assertFalse(main.getSlidingMenu().isMenuShowing());
         assertTrue(text(fragmentIn(main, R.id.content_frame).getView(), R.id.about_text).getText().toString().endsWith("1.0"));
         assertEquals("درباره ما", main.getTitle().toString());
-        click(rows, 6);
-        assertTrue(main.isFinishing());
+        // Recreated, as after a rotation: the chosen screen stays.
+        MainActivity rotated = controller.recreate().get();
+        assertTrue(fragmentIn(rotated, R.id.content_frame) instanceof AboutFragment);
+        click((ListView) rotated.findViewById(R.id.menu_frame).findViewById(android.R.id.list), 6);
+        assertTrue(rotated.isFinishing());
     }
 
     private static AlertDialog showLogin(MainActivity main) {
@@ -160,10 +197,14 @@ public class AppFlowTest extends AppTestSupport {
         pass.setText("mahdi123");
         ((CheckBox) dialog.findViewById(R.id.rememberme)).setChecked(true);
         login.performClick();
+        withTheClockStill(() -> ServiceFactory.getInstance().isSignedIn());
+        // cancelled after the sign-in, while its restart is still to come
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(main::isFinishing);
         signedOut.pause().stop().destroy();
         assertTrue(ServiceFactory.getInstance().isSignedIn());
         assertEquals("mahdi", PreferenceManager.getDefaultSharedPreferences(main).getString("username", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("password"));
         MainActivity signedIn = (MainActivity) startNext(MainActivity.class);
         assertTrue(fragmentIn(signedIn, R.id.menu_frame) instanceof LoginMenuFragment);
         assertFalse(optionsItem(signedIn, "ورود").isVisible());
@@ -199,15 +240,29 @@ public class AppFlowTest extends AppTestSupport {
         assertEquals("ایده تازه درباره بازار", newest.getText());
         assertEquals("1", newest.getSentiment());
 
+        // Declined while it posts: the post still goes, and its late result finds no dialog.
+        PostIdea declined = sendIdea(main, "ایده پس گرفته");
+        declined.getDialog().findViewById(R.id.decline).performClick();
+        withTheClockStill(() -> "ایده پس گرفته".equals(ServiceFactory.getInstance().getComments(new Date(), 0)[0].getText()));
+        boolean[] later = {false};
+        new Handler(Looper.getMainLooper()).postDelayed(() -> later[0] = true, 5100);
+        waitFor(() -> later[0]);
+        assertNull(declined.getDialog());
+
         // Without a session the server refuses the post.
         ServiceFactory.getInstance().logout();
-        PostIdea refused = new PostIdea();
-        refused.show(main.getSupportFragmentManager(), "refused");
-        waitFor(() -> refused.getDialog() != null);
-        View refusedView = refused.getDialog().getWindow().getDecorView();
-        ((EditText) refusedView.findViewById(R.id.idea_text)).setText("بدون ورود");
-        refusedView.findViewById(R.id.accept).performClick();
+        sendIdea(main, "بدون ورود");
         waitFor(() -> ShadowToast.showedToast("خطا: شما اجازه دسترسی ندارید."));
+    }
+
+    /** Opens a new PostIdea, types the idea and sends it. */
+    private static PostIdea sendIdea(MainActivity main, String text) {
+        PostIdea post = new PostIdea();
+        post.show(main.getSupportFragmentManager(), text);
+        waitFor(() -> post.getDialog() != null);
+        ((EditText) post.getDialog().findViewById(R.id.idea_text)).setText(text);
+        post.getDialog().findViewById(R.id.accept).performClick();
+        return post;
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,11 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import ir.elritix.details.CommentDetails;
 import ir.elritix.details.SymbolCommentFragment;
 import ir.elritix.details.SymbolDetailsActivity;
 import ir.elritix.main.CommentFragment;
 import ir.elritix.model.Comment;
+import ir.elritix.server.StockServer;
 import ir.elritix.service.ServiceFactory;
 import ir.elritix.slidingmenu.MainActivity;
 import ir.elritix.user.UserProfile;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends AppTestSupport {
@@ -131,8 +136,35 @@ public class CommentsTest extends AppTestSupport {
     }
 
     @Test
+    public void detailsWhoseRepliesFailToLoadStillSlide() {
+        ListView list = listWithRows(openFeed().getView(), 10);
+        StockServer.ensureRunning().stop();
+        try {
+            click(list, 0);
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("404 Error") != null);
+        } finally {
+            StockServer.ensureRunning();
+        }
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) fragmentIn(main, R.id.listContainer).getView().findViewById(R.id.sliding_layout);
+        for (SlidingUpPanelLayout.PanelState state : List.of(SlidingUpPanelLayout.PanelState.EXPANDED, SlidingUpPanelLayout.PanelState.COLLAPSED)) {
+            panel.setPanelState(state);
+            waitFor(() -> { // the slide, frame by frame
+                SystemClock.sleep(20);
+                panel.computeScroll();
+                return panel.getPanelState() == state;
+            });
+        }
+    }
+
+    @Test
     public void profileShowsHeaderAndTheUsersComments() {
-        UserProfile profile = start(UserProfile.class, new Intent(app, UserProfile.class).putExtra("USER_ID", 103L));
+        ActivityController<UserProfile> controller = Robolectric.buildActivity(UserProfile.class,
+                new Intent(app, UserProfile.class).putExtra("USER_ID", 103L)).setup();
+        UserProfile profile = controller.get();
         View header = profile.findViewById(android.R.id.content);
         waitFor(() -> text(header, R.id.user_name).length() > 0);
         assertEquals("sara_ahmadi", text(header, R.id.user_name));
@@ -141,7 +173,12 @@ public class CommentsTest extends AppTestSupport {
         assertEquals("240", text(header, R.id.point));
         ListView list = listWithRows(fragmentIn(profile, R.id.frag).getView(), 8);
         assertEquals(List.of(3L, 6L, 7L, 10L, 11L, 14L, 15L, 18L), dataIds(list));
+
+        // Recreated, as after a rotation
+        UserProfile rotated = controller.recreate().get();
+        assertEquals(List.of(3L, 6L, 7L, 10L, 11L, 14L, 15L, 18L), dataIds(listWithRows(fragmentIn(rotated, R.id.frag).getView(), 8)));
     }
+
 
     @Test
     public void profileOfUnknownUserShowsNoCommentsText() {
@@ -160,7 +197,8 @@ public class CommentsTest extends AppTestSupport {
         Intent intent = new Intent(app, SymbolDetailsActivity.class)
                 .putExtra(SymbolDetailsActivity.KEY_SYMBOL_ID, "IRO1FOLD0001")
                 .putExtra("SYMBOL", ServiceFactory.getInstance().getSymbol("IRO1FOLD0001"));
-        SymbolDetailsActivity symbol = start(SymbolDetailsActivity.class, intent);
+        ActivityController<SymbolDetailsActivity> controller = Robolectric.buildActivity(SymbolDetailsActivity.class, intent).setup();
+        SymbolDetailsActivity symbol = controller.get();
         Fragment tab = symbol.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
         assertTrue(tab instanceof SymbolCommentFragment);
         ListView list = listWithRows(tab.getView(), 4);
@@ -169,6 +207,12 @@ public class CommentsTest extends AppTestSupport {
         View details = openDetails(symbol, list, 9L);
         assertTrue(text(details, R.id.comment_text).contains("mahdi_f"));
         assertEquals(List.of(24L, 25L), dataIds((ListView) details.findViewById(R.id.comment_responses)).subList(0, 2));
+
+        // Recreated, as after a rotation: the tabs and the open comment come back from their arguments.
+        SymbolDetailsActivity rotated = controller.recreate().get();
+        assertTrue(text(fragmentIn(rotated, R.id.listContainer).getView(), R.id.comment_text).contains("mahdi_f"));
+        Fragment restoredTab = rotated.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        assertEquals(List.of(1L, 4L, 9L, 14L), dataIds(listWithRows(restoredTab.getView(), 4)));
     }
 
     /** The app's way to the feed: the side menu's second row. */

@@ -76,7 +76,7 @@ public class ServiceTest extends AppTestSupport {
 
         Symbol[] best = dummy.getBestSymbol();
         for (int i = 1; i < best.length; i++)
-            assertTrue(best[i - 1].getLastPriceChange() <= best[i].getLastPriceChange());
+            assertTrue(best[i - 1].getLastPriceChange() >= best[i].getLastPriceChange());
         assertSame(best[0], ((Object[]) dummy.search(best[0].getName(), false, false))[0]);
 
         assertEquals(7, dummy.getDiagramData("1", 0).length);

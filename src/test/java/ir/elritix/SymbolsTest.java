@@ -27,6 +27,7 @@ import com.androidplot.xy.XYSeries;
 
 import ir.elritix.details.Diagram;
 import ir.elritix.details.DiagramFragmentActivity;
+import ir.elritix.details.DiagramFragmentPage;
 import ir.elritix.details.SymbolDetailsActivity;
 import ir.elritix.model.NewsHeader;
 import ir.elritix.model.Symbol;
@@ -88,14 +89,14 @@ public class SymbolsTest extends AppTestSupport {
     }
 
     /** A symbol's details, opened with the intent its list row builds, after MainActivity's set-up. */
-    private static SymbolDetailsActivity details(String id) {
+    private static ActivityController<SymbolDetailsActivity> details(String id) {
         Robolectric.buildActivity(MainActivity.class).setup(); // its menu runs BookmarkManager.init and ImageLoader's set-up
         Symbol symbol = ServiceFactory.getInstance().getSymbol(id);
         Intent intent = new Intent(SymbolDetailsActivity.INTENT);
         intent.putExtra(SymbolDetailsActivity.KEY_SYMBOL_ID, id);
         intent.putExtra(SymbolDetailsActivity.KEY_SYMBOL_NAME, symbol.getName());
         intent.putExtra("SYMBOL", symbol);
-        return start(SymbolDetailsActivity.class, intent);
+        return Robolectric.buildActivity(SymbolDetailsActivity.class, intent).setup();
     }
 
     @Test
@@ -168,7 +169,7 @@ public class SymbolsTest extends AppTestSupport {
 
     @Test
     public void symbolDetailsShowHeaderTabsAndToggleBookmark() {
-        SymbolDetailsActivity details = details("IRO1FOLD0001");
+        SymbolDetailsActivity details = details("IRO1FOLD0001").get();
         assertEquals("2150", text(details, R.id.lastprice));
         assertEquals("62", text(details, R.id.alterorder));
         assertEquals(Color.parseColor("#ff2DBE63"), headerColor(details));
@@ -191,7 +192,9 @@ public class SymbolsTest extends AppTestSupport {
 
     @Test
     public void symbolNewsTabListsItsNewsAndOpensOne() {
-        SymbolDetailsActivity details = details("IRO1FOLD0001");
+        ActivityController<SymbolDetailsActivity> controller = details("IRO1FOLD0001");
+        details("IRO1SIPA0001"); // another details screen, opened while the first stays
+        SymbolDetailsActivity details = controller.get();
         tab(details.getWindow().getDecorView(), 0);
         ListView list = listWithRows(page(details.getSupportFragmentManager(), R.id.pager, 0).getView(), 2);
         assertEquals(2, list.getAdapter().getCount());
@@ -199,11 +202,15 @@ public class SymbolsTest extends AppTestSupport {
         ShowFullNewsActivity shown = (ShowFullNewsActivity) startNext(ShowFullNewsActivity.class);
         assertEquals("N2", ((NewsHeader) shown.getIntent().getSerializableExtra("NEWS")).getKey());
         assertEquals("برگزاری مجمع فوق‌العاده فولاد", text(shown, R.id.title));
+
+        // Recreated, as after a rotation: the tab keeps its symbol, whose news it lists again.
+        SymbolDetailsActivity rotated = controller.recreate().get();
+        listWithRows(page(rotated.getSupportFragmentManager(), R.id.pager, 0).getView(), 2);
     }
 
     @Test
     public void symbolWithoutNewsShowsEmptyText() {
-        SymbolDetailsActivity details = details("IRO1SIPA0001");
+        SymbolDetailsActivity details = details("IRO1SIPA0001").get();
         tab(details.getWindow().getDecorView(), 0);
         View news = page(details.getSupportFragmentManager(), R.id.pager, 0).getView();
         waitFor(() -> text(news, android.R.id.empty).equals(details.getString(R.string.no_news)));
@@ -211,13 +218,15 @@ public class SymbolsTest extends AppTestSupport {
 
     @Test
     public void chartButtonsOpenTheirPagePlottingItsPeriodWithinRange() {
-        SymbolDetailsActivity details = details("IRO3ZOBZ0001");
+        SymbolDetailsActivity details = details("IRO3ZOBZ0001").recreate().get(); // as after a rotation
         Fragment diagram = page(details.getSupportFragmentManager(), R.id.pager, 1);
         assertTrue(diagram instanceof Diagram);
         int[][] cases = {{R.id.week, 2, 7}, {R.id.mounth, 1, 31}, {R.id.year, 0, 100}};
+        Intent year = null;
         for (int[] c : cases) {
             diagram.getView().findViewById(c[0]).performClick();
             DiagramFragmentActivity charts = (DiagramFragmentActivity) startNext(DiagramFragmentActivity.class);
+            year = charts.getIntent();
             assertEquals("ذوب", charts.getTitle().toString());
             assertEquals(c[1], ((ViewPager) charts.findViewById(R.id.diagram_pager)).getCurrentItem());
             View page = page(charts.getSupportFragmentManager(), R.id.diagram_pager, c[1]).getView();
@@ -233,6 +242,21 @@ public class SymbolsTest extends AppTestSupport {
                         && y <= plot.getCalculatedMaxY().intValue());
             }
         }
+
+        // Recreated, as after a rotation: the refreshes reload the page shown, which keeps one line.
+        DiagramFragmentActivity charts = Robolectric.buildActivity(DiagramFragmentActivity.class, year).setup().recreate().get();
+        DiagramFragmentPage shown = (DiagramFragmentPage) page(charts.getSupportFragmentManager(), R.id.diagram_pager, 0);
+        XYPlot plot = (XYPlot) shown.getView().findViewById(R.id.symbol_diagram);
+        waitFor(() -> plot.getSeriesSet().size() == 1);
+        charts.onRefreshButtonClick();
+        optionsItem(charts, "بازخوانی").click();
+        waitFor(() -> !shown.getLoaderManager().hasRunningLoaders());
+        assertEquals(1, plot.getSeriesSet().size());
+
+        // A flat period still gets a range and a step to draw.
+        shown.onLoadFinished(null, new Integer[]{1000, 1000, 1000});
+        plot.calculateMinMaxVals();
+        assertTrue(plot.getCalculatedMaxY().intValue() > plot.getCalculatedMinY().intValue() && plot.getRangeStepValue() > 0);
     }
 
     @Test

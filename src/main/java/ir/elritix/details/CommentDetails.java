@@ -68,8 +68,17 @@ public class CommentDetails extends AbstractLoadFragment {
     public String backStateName;
     public SherlockFragment fragment;
 
+    /**
+     * The one the system uses when it recreates the fragment; the comment comes from the arguments.
+     */
+    public CommentDetails() {
+        this(null);
+    }
+
     public CommentDetails(Comment comment) {
-        this.item = comment;
+        Bundle args = new Bundle();
+        args.putSerializable("COMMENT", comment);
+        setArguments(args);
 
         // Same placeholders as the chat rows, but with corners rounded by 8.
         userIconOptions = new DisplayImageOptions.Builder()
@@ -100,6 +109,7 @@ public class CommentDetails extends AbstractLoadFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.comment_details, container, false);
+        item = (Comment) getArguments().getSerializable("COMMENT");
         // If the sign-in check throws, an error dialog is shown and the bare layout is returned.
         // None of the views below are bound in that case.
         try {
@@ -175,12 +185,12 @@ public class CommentDetails extends AbstractLoadFragment {
                 Log.i("", "onPanelExpanded");
             }
 
-            // With no responses, the "empty" label is hidden. Otherwise the list itself is hidden
-            // until the panel slides again.
+            // With no responses, or none loaded yet, the "empty" label is hidden. Otherwise the list
+            // itself is hidden until the panel slides again.
             @Override
             public void onPanelCollapsed(View panel) {
                 Log.i("", "onPanelCollapsed");
-                if(comments.isEmpty()){
+                if(comments == null || comments.isEmpty()){
                     empty.setVisibility(View.GONE);
                 }else{
                     responses.setVisibility(View.GONE);

@@ -27,7 +27,13 @@ public class Diagram extends SherlockFragment {
      *            "KEY_SYMBOL_NAME"
      */
     public Diagram(Bundle args) {
-        this.args = args;
+        setArguments(args);
+    }
+
+    /**
+     * The one the system uses when it recreates the fragment; the arguments are kept for it.
+     */
+    public Diagram() {
     }
 
     @Override
@@ -35,6 +41,7 @@ public class Diagram extends SherlockFragment {
             Bundle savedInstanceState) {
 
         setHasOptionsMenu(true);
+        args = getArguments();
         View view = inflater.inflate(R.layout.list_diagram, container, false);
         Button week = (Button) view.findViewById(R.id.week);
         Button mounth = (Button) view.findViewById(R.id.mounth);

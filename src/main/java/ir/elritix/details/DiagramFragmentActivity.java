@@ -43,10 +43,10 @@ public class DiagramFragmentActivity extends SherlockFragmentActivity implements
 
     @Override
     public void onRefreshButtonClick() {
-        // getItem returns the instance built in the MyAdapter constructor, cast to
-        // DiagramFragmentPage.
+        // instantiateItem returns the page the pager shows, also one that was restored after the
+        // activity was recreated, cast to DiagramFragmentPage.
         DiagramFragmentPage currentTab = (DiagramFragmentPage) mAdapter
-                .getItem(mPager.getCurrentItem());
+                .instantiateItem(mPager, mPager.getCurrentItem());
         currentTab.onRefreshButtonClick();
     }
 

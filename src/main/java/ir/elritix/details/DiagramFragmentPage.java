@@ -142,6 +142,8 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
 
             lineAndPointFormatter.getLinePaint().setStrokeWidth(3f);
             xyPlot.setTitle("");
+            // A reload replaces the line of the previous load.
+            xyPlot.clear();
             xyPlot.addSeries(series, lineAndPointFormatter);
             // Only one untitled series is drawn, so the legend and axis-title widgets are taken
             // out of the layout.
@@ -170,10 +172,11 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
                 xIncrement = 30;
 
             // range boundaries are rounded to multiples of ten: the lower one down, the upper one
-            // up, so that the highest point stays inside the fixed range
-            int yIncrement = diff / 10;
+            // up, so that the highest point stays inside the fixed range; they stay at least ten
+            // apart, and the step at least one, when the values are equal or close
+            int yIncrement = Math.max(diff / 10, 1);
             int yStart = (min / 10) * 10;
-            int yEnd = ((max + 9) / 10) * 10;
+            int yEnd = Math.max(((max + 9) / 10) * 10, yStart + 10);
 
 
             xyPlot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, xIncrement);

@@ -25,12 +25,17 @@ import ir.elritix.service.ServiceFactory;
  */
 public class SymbolCommentFragment extends AbstractListFragment<Comment> {
 
-    private Bundle args;
-
-    public SymbolCommentFragment(Bundle args) {
-        this.args = args;
+    /**
+     * The one the system uses when it recreates the fragment; the arguments are kept for it.
+     */
+    public SymbolCommentFragment() {
         setEmptyTextResourceId(R.string.no_comments);
         setPaginationEnabled(true);
+    }
+
+    public SymbolCommentFragment(Bundle args) {
+        this();
+        setArguments(args);
     }
 
     @Override
@@ -71,13 +76,13 @@ public class SymbolCommentFragment extends AbstractListFragment<Comment> {
     private String backStateName;
 
     /**
-     * The id comes from the constructor Bundle, not from the args parameter; last is passed on for
-     * paging.
+     * The id comes from the fragment's arguments, not from the args parameter; last is passed on
+     * for paging.
      */
     @Override
     protected Comment[] queryServer(Bundle args, int last) {
 
-        final String symbolId = this.args.getString(SymbolDetailsActivity.KEY_SYMBOL_ID);
+        final String symbolId = getArguments().getString(SymbolDetailsActivity.KEY_SYMBOL_ID);
 
         // On failure an empty page is returned and the error dialog follows 500 ms later.
         Comment[] result = new Comment[0];

@@ -26,10 +26,10 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
     public static String KEY_SYMBOL_NAME = "KEY_SYMBOL_NAME";
     private String symbolId, symbolName;
     /**
-     * Static so the static nested TestFragmentAdapter can read it; getItem relies on onCreate
-     * having filled it first.
+     * This screen's own, so pages made later get this symbol even when another details screen was
+     * opened since; getItem relies on onCreate having filled it first.
      */
-    private static Bundle args;
+    private Bundle args;
 
 
     private TestFragmentAdapter mAdapter;
@@ -152,7 +152,7 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
             closing_percent.setText(String.format("%.3f%n",item.getClosingPricePercent()));
 
             ImageView closing_upDownIcon = (ImageView) findViewById(R.id.closing_arrow);
-            closing_upDownIcon.setImageResource(positive ? R.drawable.stock_up : R.drawable.stock_down);
+            closing_upDownIcon.setImageResource(item.getClosingPricePercent() >= 0 ? R.drawable.stock_up : R.drawable.stock_down);
 
         }
     }
@@ -161,7 +161,7 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
      * Three tabs; getCount is taken from CONTENT, so positions stay within 0..2, and any other
      * position would return null.
      */
-    public static class TestFragmentAdapter extends FragmentPagerAdapter {
+    public class TestFragmentAdapter extends FragmentPagerAdapter {
         private static String[] CONTENT = new String[]{"کدال", "نمودار نوسان", "سهام تویی"};
 
         public TestFragmentAdapter(FragmentManager fm) {

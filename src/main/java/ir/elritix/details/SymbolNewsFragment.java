@@ -28,11 +28,16 @@ public class SymbolNewsFragment extends AbstractListFragment<NewsHeader> {
      */
     private NewsHeader[] news;
 
-    private final Bundle args;
+    /**
+     * The one the system uses when it recreates the fragment; the arguments are kept for it.
+     */
+    public SymbolNewsFragment() {
+        setEmptyTextResourceId(R.string.no_news);
+    }
 
     public SymbolNewsFragment(Bundle args) {
-        this.args = args;
-        setEmptyTextResourceId(R.string.no_news);
+        this();
+        setArguments(args);
     }
 
     @Override
@@ -52,9 +57,9 @@ public class SymbolNewsFragment extends AbstractListFragment<NewsHeader> {
     @Override
     protected NewsHeader[] queryServer(Bundle args, int last) {
 
-        // The id is read from the constructor Bundle; last is ignored, and all headers come back
+        // The id is read from the fragment's arguments; last is ignored, and all headers come back
         // in one call.
-        final String symbolId = this.args.getString(SymbolDetailsActivity.KEY_SYMBOL_ID);
+        final String symbolId = getArguments().getString(SymbolDetailsActivity.KEY_SYMBOL_ID);
 
         // On failure news keeps its previous value, which is null before the first successful
         // load, and that value is returned.

@@ -1,5 +1,6 @@
 package ir.elritix.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -147,7 +148,8 @@ public class LoginDialog extends DialogFragment {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("username", username);
-                    editor.putString("password", password);
+                    // Only the name is remembered; a password kept by an earlier version is dropped.
+                    editor.remove("password");
                     editor.commit();
                 }
             }
@@ -159,12 +161,14 @@ public class LoginDialog extends DialogFragment {
         protected void onPostExecute(Boolean success) {
 
             if (success) {
+                // Kept here, so MainActivity restarts signed in even if the dialog is closed first.
+                final Activity activity = getActivity();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent signed = new Intent(getActivity(), MainActivity.class);
-                        getActivity().finish();
-                        startActivity(signed);
+                        Intent signed = new Intent(activity, MainActivity.class);
+                        activity.finish();
+                        activity.startActivity(signed);
                     }
                 }, 4000);
             } else {

@@ -81,7 +81,9 @@ public class PostIdea extends DialogFragment implements RadioGroup.OnCheckedChan
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getDialog().cancel();
+                        // The dialog may be gone already, after a second tap or a finished post.
+                        if (getDialog() != null)
+                            getDialog().cancel();
                     }
                 }, 1000);
 
@@ -184,6 +186,9 @@ public class PostIdea extends DialogFragment implements RadioGroup.OnCheckedChan
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Declined meanwhile: the dialog and its activity are gone.
+                        if (!isAdded())
+                            return;
                         Toast.makeText(getActivity(), "ایده شما با موفقیت ثبت شد.", Toast.LENGTH_SHORT).show();
                         getDialog().cancel();
                         Fragment content = new CommentFragment();

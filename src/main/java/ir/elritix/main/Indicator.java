@@ -128,14 +128,14 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
                 manager.beginTransaction().remove(manager.findFragmentByTag("the error")).commit();
             }
             manager.beginTransaction().add(R.id.content_frame, new NetworkUtil(), "the error").commit();
-            // Only ever set to true, so the offline error fragment is added at most once per
-            // instance.
+            // Set back to false once the error is removed, so it is added once per time offline.
             fragmentPopped = true;
         }
 
         // Once back online after an offline query, the "the error" fragment is removed by tag.
         if (NetworkUtil.isNetworkAvailable(getActivity()) && fragmentPopped) {
             manager.beginTransaction().remove(manager.findFragmentByTag("the error")).commit();
+            fragmentPopped = false;
         }
         return market;
     }

@@ -1,11 +1,13 @@
 package ir.elritix.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Read-only view of a posted comment. getResponses holds nested replies of the same type.
+ * Serializable, so it can be kept in a fragment's arguments.
  */
-public interface Comment {
+public interface Comment extends Serializable {
     Long getCommentId();
 
     Long getUserId();

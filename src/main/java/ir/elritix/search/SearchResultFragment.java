@@ -52,7 +52,7 @@ public class SearchResultFragment extends AbstractListFragment<Object> {
             intent.putExtra("SYMBOL", item);
         } else {
             intent = new Intent(getActivity(), UserProfile.class);
-            intent.putExtra("USER_ID", Long.parseLong(tag.id.substring(0, tag.id.indexOf('.'))));
+            intent.putExtra("USER_ID", Double.valueOf(tag.id).longValue());
         }
         startActivity(intent);
     }

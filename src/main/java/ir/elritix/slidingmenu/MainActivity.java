@@ -97,7 +97,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mContent = getSupportFragmentManager().findFragmentByTag("mContent");
+        // The screen shown in content_frame, also one that was put there without switchContent.
+        mContent = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        getSupportFragmentManager().putFragment(outState, "mContent", mContent);
     }
 
     private boolean doubleBackToExitPressedOnce = false;

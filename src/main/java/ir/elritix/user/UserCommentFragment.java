@@ -34,6 +34,14 @@ public class UserCommentFragment extends AbstractListFragment<Comment> {
 		USER_ID = userID;
 	}
 
+	/**
+	 * The one the system uses when it recreates the fragment; UserProfile then replaces it with one
+	 * for the user in its intent.
+	 */
+	public UserCommentFragment() {
+		this(null);
+	}
+
 
 	@Override
 	public void onListItemClick(ListView listView, View view, int position, long id) {

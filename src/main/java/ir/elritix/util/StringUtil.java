@@ -85,7 +85,8 @@ public class StringUtil {
 		// Converts whole 30-day months to years by day count, e.g. 25 months is 750 / 365 = 2
 		// years.
 		msDifference = msDifference * 30 / 365;
-		msDifference = Math.max(0, msDifference);
+		// Twelve months, 360 to 389 days, would give zero years; they count as one.
+		msDifference = Math.max(1, msDifference);
 		// years
 		return context.getResources().getString(R.string.years_ago, toPersianDigits(msDifference + ""));
 	}

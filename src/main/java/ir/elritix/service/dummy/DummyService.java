@@ -100,9 +100,9 @@ public class DummyService implements Service {
 		long milis = Calendar.getInstance().getTimeInMillis();
 		for (int i = 0; i < 100; i++) {
 			// Each step moves the time further back by i*i*i*10 seconds. For example, i=1
-			// subtracts 10,000 ms and i=2 subtracts 80,000 ms. The product is computed in int
-			// before it is subtracted from the long.
-			milis -= i * i * i * 10 * 1000;
+			// subtracts 10,000 ms and i=2 subtracts 80,000 ms. The milliseconds are computed in
+			// long, as from i=60 they pass the int range.
+			milis -= i * i * i * 10 * 1000L;
 			int symbodIndex = (int) (Math.random() * symbols.size());
 			String symbolId = symbols.get(symbodIndex).getKey();
 			CommentImpl comment = DummyServiceUtil.generateRandomComment(
@@ -343,12 +343,12 @@ public class DummyService implements Service {
 		
 		waitALittle();
 		ArrayList<SymbolImpl> result = new ArrayList<SymbolImpl>(symbols);
-		// Ascending by last price change.
+		// o2 is compared with o1, so the order is descending by last price change: best first.
 		Collections.sort(result, new Comparator<SymbolImpl>() {
 			@Override
 			public int compare(SymbolImpl o1, SymbolImpl o2) {
-				return Double.valueOf(o1.getLastPriceChange()).compareTo(
-						Double.valueOf(o2.getLastPriceChange()));
+				return Double.valueOf(o2.getLastPriceChange()).compareTo(
+						Double.valueOf(o1.getLastPriceChange()));
 			}
 		});
 		return result.toArray(new Symbol[0]);
@@ -359,12 +359,12 @@ public class DummyService implements Service {
 		
 		waitALittle();
 		ArrayList<SymbolImpl> result = new ArrayList<SymbolImpl>(symbols);
-		// o2 is compared with o1, so the order is descending by last price change.
+		// Ascending by last price change: worst first.
 		Collections.sort(result, new Comparator<SymbolImpl>() {
 			@Override
 			public int compare(SymbolImpl o1, SymbolImpl o2) {
-				return Double.valueOf(o2.getLastPriceChange()).compareTo(
-						Double.valueOf(o1.getLastPriceChange()));
+				return Double.valueOf(o1.getLastPriceChange()).compareTo(
+						Double.valueOf(o2.getLastPriceChange()));
 			}
 		});
 		return result.toArray(new Symbol[0]);	}
