@@ -145,10 +145,7 @@ public class CommentsTest extends AppTestSupport {
         } finally {
             StockServer.ensureRunning();
         }
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(main.getWindow().getDecorView());
         SlidingUpPanelLayout panel = (SlidingUpPanelLayout) fragmentIn(main, R.id.listContainer).getView().findViewById(R.id.sliding_layout);
         for (SlidingUpPanelLayout.PanelState state : List.of(SlidingUpPanelLayout.PanelState.EXPANDED, SlidingUpPanelLayout.PanelState.COLLAPSED)) {
             panel.setPanelState(state);
@@ -178,7 +175,6 @@ public class CommentsTest extends AppTestSupport {
         UserProfile rotated = controller.recreate().get();
         assertEquals(List.of(3L, 6L, 7L, 10L, 11L, 14L, 15L, 18L), dataIds(listWithRows(fragmentIn(rotated, R.id.frag).getView(), 8)));
     }
-
 
     @Test
     public void profileOfUnknownUserShowsNoCommentsText() {
@@ -236,9 +232,7 @@ public class CommentsTest extends AppTestSupport {
 
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
     }
 
     private static int position(ListView list, long commentId) {
