@@ -9,7 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import ir.elritix.R;
 
-public class LauncherActivity extends c.b.b.c.i {
+public class LauncherActivity extends com.google.androidbrowserhelper.trusted.LauncherActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class LauncherActivity extends c.b.b.c.i {
         }
 
         // be subscribed to the "all" topic and the "android" "topic" accordingly
-        FirebaseMessaging.a().a("all");
-        FirebaseMessaging.a().a("android");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("android");
 
     }
 

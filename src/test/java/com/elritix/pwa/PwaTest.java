@@ -13,11 +13,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import c.b.d.q.q;
-
 import com.elritix.pwa.fcm.MyFirebaseMessagingService;
 import com.elritix.pwa.service.NotificationDelegationService;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
 
 import ir.elritix.R;
 
@@ -43,10 +42,13 @@ public class PwaTest {
 
     @Test
     public void launcherMakesTheChannelSubscribesAndOpensTheSite() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // Started from the home screen, in a task of its own.
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, fromHome).setup().get();
         assertEquals(launcher.getString(R.string.default_notification_channel_name), notifications()
                 .getNotificationChannel(launcher.getString(R.string.default_notification_channel_id)).getName());
-        assertTrue(FirebaseMessaging.a().getSubscribedTopics().containsAll(List.of("all", "android")));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(List.of("all", "android")));
         Intent site = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("https://www.stocks.example/", site.getDataString());
@@ -60,7 +62,7 @@ public class PwaTest {
         message.putString("notification_id", "7");
         message.putString("title", "<b>فولاد</b>");
         message.putString("body", "x".repeat(150));
-        service.a(new q(message));
+        service.onMessageReceived(new RemoteMessage(message));
         Notification posted = shadowOf(notifications()).getNotification(7);
         assertEquals("فولاد", title(posted).toString());
         assertEquals("x".repeat(100) + "...", posted.tickerText.toString());
@@ -71,7 +73,7 @@ public class PwaTest {
         Bundle bare = new Bundle();
         bare.putString("description", "شرح");
         bare.putString("typePreview", "پیش نمایش");
-        service.a(new q(bare));
+        service.onMessageReceived(new RemoteMessage(bare));
         Notification fallback = shadowOf(notifications()).getAllNotifications().stream()
                 .filter(n -> n != posted).findFirst().get();
         assertEquals("شرح", title(fallback).toString());
@@ -87,14 +89,14 @@ public class PwaTest {
 
         Bundle blank = new Bundle();
         blank.putString("title", " ");
-        service.a(new q(blank));
+        service.onMessageReceived(new RemoteMessage(blank));
         assertTrue(shadowOf(notifications()).getAllNotifications().stream().anyMatch(n -> "نمونه".contentEquals(title(n))));
     }
 
     @Test
     public void newTokenIsFetchedAndLogged() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
-        service.a("new");
+        service.onNewToken("new");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("MyFirebaseMsgService").stream()
                 .anyMatch(log -> log.msg.equals("FCM Token: " + service.fcmToken) && service.fcmToken.length() > 0));
@@ -105,7 +107,7 @@ public class PwaTest {
         NotificationDelegationService service = Robolectric.setupService(NotificationDelegationService.class);
         Notification notification = new Notification.Builder(service, "twa")
                 .setSmallIcon(R.mipmap.ic_launcher_round).setContentTitle("خبر").build();
-        assertTrue(service.a("site", 3, notification, "twa"));
+        assertTrue(service.onNotifyNotificationWithChannel("site", 3, notification, "twa"));
         Uri ding = Uri.parse("android.resource://ir.elritix/" + R.raw.ding);
         Notification posted = shadowOf(notifications()).getNotification("site", 3);
         assertEquals("twa", posted.getChannelId());

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Messaging's FirebaseMessaging (push service; the shrunk build is served by no registry):
-// no network, topic subscriptions are only kept in a list that can be read back.
+// Stand-in for Firebase Messaging's FirebaseMessaging (push service; no network here): topic subscriptions
+// are only kept in a list that can be read back.
 package com.google.firebase.messaging;
 
 import java.util.ArrayList;
@@ -10,10 +10,10 @@ public class FirebaseMessaging {
     private final List<String> topics = new ArrayList<>();
 
     /** The instance. */
-    public static FirebaseMessaging a() { return INSTANCE; }
+    public static FirebaseMessaging getInstance() { return INSTANCE; }
 
     /** Subscribes to the topic (once). */
-    public synchronized void a(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         if (topic == null) throw new IllegalArgumentException("topic is null");
         if (!topics.contains(topic)) topics.add(topic);
     }

@@ -10,17 +10,16 @@ import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 
-import b.b.k.d_2;
-import b.f.e.g;
+import androidx.core.app.NotificationCompat;
+import androidx.core.text.HtmlCompat;
 
-import c.b.a.b.k.e_2;
-import c.b.a.b.k.h;
-import c.b.a.b.k.j;
-import c.b.d.m.r;
-import c.b.d.q.q;
-
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.elritix.pwa.LauncherActivity;
 
 import ir.elritix.R;
@@ -42,20 +41,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(q remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.b_4.getString("from"));
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.g() != null) {
-            Log.e("MyFirebaseMsgService", "Notification Body: " + remoteMessage.g().a);
+        if (remoteMessage.getNotification() != null) {
+            Log.e("MyFirebaseMsgService", "Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Only data payloads are turned into a notification here.
-        if (remoteMessage.c() != null && remoteMessage.c().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.c());
+        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
-            Map<String, String> data = remoteMessage.c();
+            Map<String, String> data = remoteMessage.getData();
 
             String notificationId = data.get("notification_id");
             String description    = data.get("description");
@@ -73,8 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 title = description == null || description.trim().equals("") ? "نمونه" : description;
 
 
-            SpannableStringBuilder sequenceTitle = c.c.a.a.a_2.a(d_2.b_2.h(title));
-            CharSequence sequenceBody = c.c.a.a.a_2.a(d_2.b_2.h(body));
+            SpannableStringBuilder sequenceTitle = new SpannableStringBuilder(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            CharSequence sequenceBody = new SpannableStringBuilder(HtmlCompat.fromHtml(body, HtmlCompat.FROM_HTML_MODE_LEGACY));
             String contentBody = sequenceBody.toString();
 
             // Caps the preview at 100 characters, e.g. a 250-character body gives its first 100
@@ -92,17 +91,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            g notificationBuilder = new g(this, channelId);
-            notificationBuilder.O.icon = R.mipmap.ic_launcher_round;
-            notificationBuilder.b(sequenceTitle);
-            notificationBuilder.a(sequenceBody);
-            notificationBuilder.a(true);
-            notificationBuilder.c(contentBody);
-            notificationBuilder.a(defaultSoundUri);
-            notificationBuilder.p = g.d("www.stocks.example");
-            notificationBuilder.f = pendingIntent;
-            notificationBuilder.l = 1;
-            notificationBuilder.D = 1;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
+            notificationBuilder.setContentTitle(sequenceTitle);
+            notificationBuilder.setContentText(sequenceBody);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setTicker(contentBody);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setSubText("www.stocks.example");
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -119,9 +118,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A missing, non-numeric or zero notification_id leaves 0 here; valueOf throws on null
             // and the catch absorbs it.
-            int messageId2 = 0;
+            int messageId = 0;
             try {
-                messageId2 = Integer.valueOf(notificationId);
+                messageId = Integer.valueOf(notificationId);
             } catch (Exception e) {
                 // Ignore, use auto generated messageId
             }
@@ -129,22 +128,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The fallback id is the time in seconds modulo Integer.MAX_VALUE, e.g. 1700000000123
             // ms gives 1700000000. Two such messages in one second share an id, and the later
             // replaces the earlier.
-            messageId2 = (messageId2 != 0) ? messageId2 : (int) (new Date().getTime() / 1000L % (Integer.MAX_VALUE));
+            messageId = (messageId != 0) ? messageId : (int) (new Date().getTime() / 1000L % (Integer.MAX_VALUE));
 
-            notificationManager.notify(messageId2, notificationBuilder.a());
+            notificationManager.notify(messageId, notificationBuilder.build());
         }
 
 
     }
 
     @Override
-    public void a(String token) {
+    public void onNewToken(String token) {
 
-        h<r> results = FirebaseInstanceId.i().c();
-        results.a(j.a, new e_2<r>() {
+        Task<InstanceIdResult> results = FirebaseInstanceId.getInstance().getInstanceId();
+        results.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void a(r instanceIdResult) {
-                fcmToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                fcmToken = instanceIdResult.getToken();
 
                 Log.d("MyFirebaseMsgService", "FCM Token: " + fcmToken);
             }

@@ -19,11 +19,11 @@ public class MyWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a_2 e() {
+    public ListenableWorker.Result doWork() {
         // Scheduled work: only logs and reports its result.
         Log.d("MyWorker", "Performing long running task in scheduled job");
 
-        return new ListenableWorker.a_2.c_2();
+        return ListenableWorker.Result.success();
     }
 
 }

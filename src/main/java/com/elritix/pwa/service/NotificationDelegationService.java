@@ -7,14 +7,14 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 
-import c.b.b.c.h;
+import com.google.androidbrowserhelper.trusted.DelegationService;
 
 import ir.elritix.R;
 
-public class NotificationDelegationService extends h {
+public class NotificationDelegationService extends DelegationService {
 
     @Override
-    public boolean a(final String tag, final int id, Notification n,
+    public boolean onNotifyNotificationWithChannel(final String tag, final int id, Notification n,
                                       final String channel_id) {
         NotificationManager manager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
 
