@@ -189,7 +189,7 @@ abstract public class AbstractListFragment<T> extends CustomizedViewSherlockList
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     /**

@@ -60,9 +60,9 @@ public class CommentAdapter extends AbstractListAdapter<Comment> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        Comment comment = (Comment) getItem(i);
+        Comment comment = (Comment) getItem(position);
 
         return getViewForComment(comment, convertView);
     }
@@ -84,7 +84,7 @@ public class CommentAdapter extends AbstractListAdapter<Comment> {
             holder.date = (TextView) view.findViewById(R.id.comment_date);
             holder.icon = (ImageView) view.findViewById(R.id.comment_icon);
             holder.image = (ImageView) view.findViewById(R.id.comment_image);
-            holder.respons_count = (TextView) view.findViewById((R.id.comment_count));
+            holder.responsesCount = (TextView) view.findViewById((R.id.comment_count));
             view.setTag(holder);
         }
 
@@ -92,7 +92,7 @@ public class CommentAdapter extends AbstractListAdapter<Comment> {
         holder.text.setText(Html.fromHtml(text));
         holder.date.setText(StringUtil.toRelativeDate(getContext(), comment.getDate()));
 
-        holder.respons_count.setText(StringUtil.formatResponsesCount(comment.getChildCount()));
+        holder.responsesCount.setText(StringUtil.formatResponsesCount(comment.getChildCount()));
 
         ImageLoader.getInstance().displayImage(comment.getUserIconUrl(), holder.icon, userIconOptions, animateFirstListener);
 
@@ -141,6 +141,6 @@ public class CommentAdapter extends AbstractListAdapter<Comment> {
         public ImageView icon;
         public ImageView image;
         public LinearLayout responses;
-        public TextView respons_count;
+        public TextView responsesCount;
     }
 }

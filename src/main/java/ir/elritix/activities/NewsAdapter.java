@@ -21,24 +21,24 @@ public class NewsAdapter extends AbstractListAdapter<NewsHeader> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        final View convertView;
+        final View view;
         final NewsTag holder;
         // A recycled view is reused only when it carries a NewsTag.
-        if (view != null && view.getTag() instanceof NewsTag) {
-            convertView = view;
-            holder = (NewsTag) view.getTag();
+        if (convertView != null && convertView.getTag() instanceof NewsTag) {
+            view = convertView;
+            holder = (NewsTag) convertView.getTag();
         } else {
-            convertView = getLayoutInflater().inflate(R.layout.list_item_news, null);
+            view = getLayoutInflater().inflate(R.layout.list_item_news, null);
             holder = new NewsTag();
-            holder.date = (TextView) convertView.findViewById(R.id.news_date);
-            holder.title = (TextView) convertView.findViewById(R.id.news_title);
-            convertView.setTag(holder);
+            holder.date = (TextView) view.findViewById(R.id.news_date);
+            holder.title = (TextView) view.findViewById(R.id.news_title);
+            view.setTag(holder);
         }
 
 
-        NewsHeader news = (NewsHeader) getItem(i);
+        NewsHeader news = (NewsHeader) getItem(position);
         // The news key is stored on the row so it can be read back from the view.
         holder.id = news.getKey();
 
@@ -48,7 +48,7 @@ public class NewsAdapter extends AbstractListAdapter<NewsHeader> {
                 "<b>" + news.getTitle() + "</b> <font color='#888888'>" + news.getFirstParagraph() + "</font>";
         holder.title.setText(Html.fromHtml(text));
 
-        return convertView;
+        return view;
     }
 
     public static class NewsTag {

@@ -21,7 +21,7 @@ public class SymbolAdapter extends AbstractListAdapter<Symbol> {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         final View view;
 
@@ -39,7 +39,7 @@ public class SymbolAdapter extends AbstractListAdapter<Symbol> {
             view.setTag(holder);
         }
 
-        Symbol symbol = (Symbol) getItem(i);
+        Symbol symbol = (Symbol) getItem(position);
 
         holder.symbol = symbol;
         holder.id = symbol.getKey();

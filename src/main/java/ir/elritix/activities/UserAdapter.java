@@ -35,11 +35,11 @@ public class UserAdapter extends AbstractListAdapter<UserInfo> {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        UserInfo user = (UserInfo) getItem(i);
+        UserInfo user = (UserInfo) getItem(position);
 
-        return getViewForUser(user, view);
+        return getViewForUser(user, convertView);
     }
 
     /**

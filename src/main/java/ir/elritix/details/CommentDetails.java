@@ -29,7 +29,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import ir.elritix.R;
 import ir.elritix.activities.AbstractLoadFragment;
 import ir.elritix.activities.CommentAdapter;
-import ir.elritix.chat.AwesomeAdapter;
+import ir.elritix.chat.ResponseAdapter;
 import ir.elritix.dialog.ServerErrorDialog;
 import ir.elritix.main.CommentFragment;
 import ir.elritix.model.Comment;
@@ -50,7 +50,7 @@ public class CommentDetails extends AbstractLoadFragment {
 
     static Random rand = new Random();
     private Comment item;
-    AwesomeAdapter adapter;
+    ResponseAdapter adapter;
     EditText text;
     static String sender;
     private CommentAdapter.CommentTag holder;
@@ -63,7 +63,7 @@ public class CommentDetails extends AbstractLoadFragment {
     private DisplayImageOptions commentImageOptions;
     private ImageLoadingListener animateFirstListener;
     private ArrayList<Comment> comments;
-    private Boolean isSinged;
+    private Boolean signedIn;
 
     public String backStateName;
     public SherlockFragment fragment;
@@ -113,7 +113,7 @@ public class CommentDetails extends AbstractLoadFragment {
         // If the sign-in check throws, an error dialog is shown and the bare layout is returned.
         // None of the views below are bound in that case.
         try {
-            isSinged = ServiceFactory.getInstance().isSignedIn();
+            signedIn = ServiceFactory.getInstance().isSignedIn();
         } catch (Exception e) {
             DialogFragment error404 = new ServerErrorDialog();
             error404.show(getActivity().getSupportFragmentManager(), "404 Error");
@@ -128,8 +128,8 @@ public class CommentDetails extends AbstractLoadFragment {
         holder.text.setText(Html.fromHtml(html));
         holder.date = (TextView) view.findViewById(R.id.comment_date);
         holder.date.setText(StringUtil.toRelativeDate(view.getContext(), item.getDate()));
-        holder.respons_count = (TextView) view.findViewById(R.id.comment_count);
-        holder.respons_count.setText(StringUtil.formatResponsesCount(item.getChildCount().intValue()));
+        holder.responsesCount = (TextView) view.findViewById(R.id.comment_count);
+        holder.responsesCount.setText(StringUtil.formatResponsesCount(item.getChildCount().intValue()));
 
         holder.icon = (ImageView) view.findViewById(R.id.comment_icon);
         holder.image = (ImageView) view.findViewById(R.id.comment_image);
@@ -245,7 +245,7 @@ public class CommentDetails extends AbstractLoadFragment {
 
     // Send and icon clicks are wired only after a successful load. Before that, taps on them do
     // nothing.
-    adapter = new AwesomeAdapter(getActivity(),comments);
+    adapter = new ResponseAdapter(getActivity(),comments);
     mLayout.setEnableDragViewTouchEvents(true);
     mLayout.setDragView(slideUp);
     responses.setAdapter(adapter);
@@ -287,8 +287,8 @@ public class CommentDetails extends AbstractLoadFragment {
      * Requires onLoadFinished to have set comments and adapter. Appends, refreshes, then scrolls
      * to the new last row.
      */
-    void addNewMessage(Comment cm) {
-        comments.add(cm);
+    void addNewMessage(Comment response) {
+        comments.add(response);
         adapter.notifyDataSetChanged();
         responses.setSelection(comments.size() - 1);
     }

@@ -44,7 +44,7 @@ public class Diagram extends SherlockFragment {
         args = getArguments();
         View view = inflater.inflate(R.layout.list_diagram, container, false);
         Button week = (Button) view.findViewById(R.id.week);
-        Button mounth = (Button) view.findViewById(R.id.mounth);
+        Button month = (Button) view.findViewById(R.id.mounth);
         Button year = (Button) view.findViewById(R.id.year);
 
         week.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class Diagram extends SherlockFragment {
                 startActivity(diagram);
             }
         });
-        mounth.setOnClickListener(new View.OnClickListener() {
+        month.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent diagram = new Intent(getActivity(), DiagramFragmentActivity.class);
                 diagram.putExtra("KEY_SYMBOL_ID",

@@ -15,7 +15,7 @@ public class DiagramFragmentActivity extends SherlockFragmentActivity implements
         Refreshable {
 
     private ViewPager mPager;
-    private MyAdapter mAdapter;
+    private DiagramPagerAdapter mAdapter;
     private String symbolId;
     private String symbolName;
 
@@ -24,20 +24,20 @@ public class DiagramFragmentActivity extends SherlockFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_diagram);
 
-        // symbolId must be read before MyAdapter is built, because every page copies it into its
+        // symbolId must be read before DiagramPagerAdapter is built, because every page copies it into its
         // arguments at construction.
         symbolId = this.getIntent().getStringExtra("KEY_SYMBOL_ID");
         symbolName = this.getIntent().getStringExtra("KEY_SYMBOL_NAME");
 
-        mAdapter = new MyAdapter(getSupportFragmentManager());
+        mAdapter = new DiagramPagerAdapter(getSupportFragmentManager());
         mPager = (ViewPager) findViewById(R.id.diagram_pager);
         mPager.setAdapter(mAdapter);
 
         // A missing or non-numeric TABS extra throws NumberFormatException. Valid values are 0 to
         // 2.
-        int currInt = Integer.parseInt(getIntent()
+        int initialPage = Integer.parseInt(getIntent()
                 .getStringExtra("TABS"));
-        mPager.setCurrentItem(currInt);
+        mPager.setCurrentItem(initialPage);
         this.setTitle(symbolName);
     }
 
@@ -50,14 +50,14 @@ public class DiagramFragmentActivity extends SherlockFragmentActivity implements
         currentTab.onRefreshButtonClick();
     }
 
-    public class MyAdapter extends FragmentPagerAdapter {
+    public class DiagramPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * All three pages are built eagerly and kept here. The length must match getCount.
          */
         private Fragment[] pages = new Fragment[3];
 
-        public MyAdapter(FragmentManager fm) {
+        public DiagramPagerAdapter(FragmentManager fm) {
             super(fm);
             pages[0] = createPage(0);
             pages[1] = createPage(1);

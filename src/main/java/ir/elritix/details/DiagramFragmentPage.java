@@ -61,7 +61,7 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
         symbolId = getArguments().getString(KEY_SYMBOL_ID);
         diagramType = getArguments().getInt(KEY_DIAGRAM_TYPE);
 
-        diagramTitle.setText(getStringRepresentation(diagramType));
+        diagramTitle.setText(getTitleResId(diagramType));
 
         return view;
     }
@@ -69,7 +69,7 @@ public class DiagramFragmentPage extends AbstractNonListFragment<Integer[]> {
     /**
      * Maps the diagram type to a title string: 0 is week, 1 is month, 2 is year.
      */
-    private int getStringRepresentation(int diagramType) {
+    private int getTitleResId(int diagramType) {
 
         int result;
 

@@ -32,7 +32,7 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
     private Bundle args;
 
 
-    private TestFragmentAdapter mAdapter;
+    private SymbolTabsAdapter mAdapter;
     private ViewPager mPager;
     private TabPageIndicator mIndicator;
 
@@ -55,7 +55,7 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
         item = (Symbol) getIntent().getSerializableExtra("SYMBOL");
 
 
-        mAdapter = new TestFragmentAdapter(getSupportFragmentManager());
+        mAdapter = new SymbolTabsAdapter(getSupportFragmentManager());
 
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
@@ -75,10 +75,10 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
         bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean upBookmarked = BookmarkManager.toggleBookmark(symbolId);
-                bookmark.setImageResource(upBookmarked ? R.drawable.bookmark_full : R.drawable.bookmark_empty);
+                boolean bookmarked = BookmarkManager.toggleBookmark(symbolId);
+                bookmark.setImageResource(bookmarked ? R.drawable.bookmark_full : R.drawable.bookmark_empty);
 
-                int message = upBookmarked ? R.string.bookmark_added : R.string.bookmark_removed;
+                int message = bookmarked ? R.string.bookmark_added : R.string.bookmark_removed;
                 Toast.makeText(getApplicationContext(),
                         getString(message),
                         Toast.LENGTH_SHORT).show();
@@ -161,10 +161,10 @@ public class SymbolDetailsActivity extends SherlockFragmentActivity {
      * Three tabs; getCount is taken from CONTENT, so positions stay within 0..2, and any other
      * position would return null.
      */
-    public class TestFragmentAdapter extends FragmentPagerAdapter {
+    public class SymbolTabsAdapter extends FragmentPagerAdapter {
         private static String[] CONTENT = new String[]{"کدال", "نمودار نوسان", "سهام تویی"};
 
-        public TestFragmentAdapter(FragmentManager fm) {
+        public SymbolTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -123,11 +123,11 @@ public class LoginDialog extends DialogFragment {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            String s;
+            String result;
             boolean success = false;
 
             try {
-                s = ServiceFactory.getInstance().login(username, password);
+                result = ServiceFactory.getInstance().login(username, password);
             } catch (Exception e) {
                 final DialogFragment error404 = new ServerErrorDialog();
                 // Runs on a worker thread, so post to the main looper
@@ -142,7 +142,7 @@ public class LoginDialog extends DialogFragment {
             }
 
 
-            if (s.equals("success")) {
+            if (result.equals("success")) {
                 success = true;
                 if (remember.isChecked()) {
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -48,7 +48,7 @@ public class PostIdea extends DialogFragment implements RadioGroup.OnCheckedChan
         progressView = (SmoothProgressBar) view.findViewById(R.id.smoothy);
 
         Button positive = (Button) view.findViewById(R.id.accept);
-        Button negetive = (Button) view.findViewById(R.id.decline);
+        Button negative = (Button) view.findViewById(R.id.decline);
         status = (TextView) view.findViewById(R.id.status);
 
         sentiment = 0;
@@ -73,7 +73,7 @@ public class PostIdea extends DialogFragment implements RadioGroup.OnCheckedChan
             }
         });
 
-        negetive.setOnClickListener(new View.OnClickListener() {
+        negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 progressView.progressiveStop();

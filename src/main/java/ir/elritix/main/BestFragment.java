@@ -55,13 +55,13 @@ public class BestFragment extends AbstractListFragment<Symbol> {
     }
 
     @Override
-    protected Symbol[] queryServer(final Bundle params, final int startDate) {
+    protected Symbol[] queryServer(final Bundle params, final int last) {
         // Starts as an empty array, so a failed request returns zero symbols instead of null.
-        Symbol[] symbol = new Symbol[0];
+        Symbol[] symbols = new Symbol[0];
 
         try {
             Service factory = ServiceFactory.getInstance();
-            symbol = factory.getBestSymbol();
+            symbols = factory.getBestSymbol();
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();
 
@@ -73,7 +73,7 @@ public class BestFragment extends AbstractListFragment<Symbol> {
                 }
             }, 500);
         }
-        return symbol;
+        return symbols;
 
     }
 

@@ -52,13 +52,13 @@ public class CommentFragment extends AbstractListFragment<Comment> {
     }
 
     @Override
-    protected Comment[] queryServer(final Bundle params, final int startDate) {
+    protected Comment[] queryServer(final Bundle params, final int last) {
         Comment[] comments = new Comment[0];
         try {
             Service factory = ServiceFactory.getInstance();
-            // The server receives both the fragment's own start date and the startDate passed in
-            // for this query.
-            comments = factory.getComments(getStartDate(), startDate);
+            // The server receives both the fragment's own start date and the number of comments
+            // already shown.
+            comments = factory.getComments(getStartDate(), last);
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();
 
@@ -73,7 +73,7 @@ public class CommentFragment extends AbstractListFragment<Comment> {
     }
 
     @Override
-    public void onDismiss(AbsListView arg0, int[] arg1) {
+    public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
     }
 
     @Override

@@ -35,12 +35,12 @@ import ir.elritix.util.StringUtil;
  */
 public class Indicator extends AbstractNonListFragment<MarketInfo> implements Refreshable {
 
-    private TextView market_state, market_value, indexed_value, index_change, MarketActivityQTotCap, MarketActivityQTotTran, MarketActivityZTotTran, JalaliLastTransaction, text;
+    private TextView market_state, market_value, indexed_value, index_change, MarketActivityQTotCap, MarketActivityQTotTran, MarketActivityZTotTran, JalaliLastTransaction, milliard;
     private Button enter_twits;
     private SmoothProgressBar progressView;
     private ImageView arrow;
-    private boolean isSinged;
-    private boolean fragmentPopped;
+    private boolean signedIn;
+    private boolean networkErrorShown;
     private FragmentManager manager;
     private MarketInfo market = null;
 
@@ -55,7 +55,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
         try {
             Service factory = ServiceFactory.getInstance();
             // The sign-in state here only decides whether the status bar frame is shown.
-            isSinged = factory.isSignedIn();
+            signedIn = factory.isSignedIn();
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();
 
@@ -73,7 +73,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
         indexed_value = (TextView) view.findViewById(R.id.indexed_value);
         index_change = (TextView) view.findViewById(R.id.index_change);
         enter_twits = (Button) view.findViewById(R.id.enterTwit);
-        text = (TextView) view.findViewById(R.id.milliard);
+        milliard = (TextView) view.findViewById(R.id.milliard);
         JalaliLastTransaction = (TextView) view.findViewById(R.id.JalaliLastTransaction);
         MarketActivityQTotCap = (TextView) view.findViewById(R.id.MarketActivityQTotCap);
         MarketActivityQTotTran = (TextView) view.findViewById(R.id.MarketActivityQTotTran);
@@ -96,7 +96,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
         // Passes the progress bar to the base class, which shows it while loading.
         setProgressView(progressView);
 
-        if (isSinged) {
+        if (signedIn) {
             FrameLayout sbar = (FrameLayout) view.findViewById(R.id.statusbar);
             sbar.setVisibility(View.VISIBLE);
         }
@@ -123,33 +123,33 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
         // The network check below only runs after getMarketInfo returned without throwing.
         manager = getFragmentManager();
         // Show the network error fragment once while offline
-        if (!NetworkUtil.isNetworkAvailable(getActivity()) && !fragmentPopped) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity()) && !networkErrorShown) {
             if (manager.getBackStackEntryCount() != 0  ) {
                 manager.beginTransaction().remove(manager.findFragmentByTag("the error")).commit();
             }
             manager.beginTransaction().add(R.id.content_frame, new NetworkUtil(), "the error").commit();
             // Set back to false once the error is removed, so it is added once per time offline.
-            fragmentPopped = true;
+            networkErrorShown = true;
         }
 
         // Once back online after an offline query, the "the error" fragment is removed by tag.
-        if (NetworkUtil.isNetworkAvailable(getActivity()) && fragmentPopped) {
+        if (NetworkUtil.isNetworkAvailable(getActivity()) && networkErrorShown) {
             manager.beginTransaction().remove(manager.findFragmentByTag("the error")).commit();
-            fragmentPopped = false;
+            networkErrorShown = false;
         }
         return market;
     }
 
 
     @Override
-    public void onLoadFinished(final Loader<MarketInfo> arg0, final MarketInfo data) {
+    public void onLoadFinished(final Loader<MarketInfo> loader, final MarketInfo data) {
         // The progress bar is hidden when data arrives and shown again in onLoaderReset.
         progressView.setVisibility(View.GONE);
         makeInfo(data);
     }
 
     @Override
-    public void onLoaderReset(final Loader<MarketInfo> arg0) {
+    public void onLoaderReset(final Loader<MarketInfo> loader) {
         progressView.setVisibility(View.VISIBLE);
     }
 
@@ -174,13 +174,13 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
             market_value.setText(StringUtil.toPersianDigits(info.getMarketValue()));
             indexed_value.setText(StringUtil.toPersianDigits(info.getIndexLastValue()));
 
-                String newsString;
+                String indexChangeText;
             boolean up = true;
             try {
                 // Direction comes from the sign: "-12.5" gives the down arrow and red text, while
                 // "0" or "8.1" give up and green. If the conversion throws, the result stays up.
-                newsString = String.valueOf(info.getIndexChange());
-                if(newsString.contains("-")){
+                indexChangeText = String.valueOf(info.getIndexChange());
+                if(indexChangeText.contains("-")){
                     up=false;
                 }
             } catch (Exception e) {
@@ -189,7 +189,7 @@ public class Indicator extends AbstractNonListFragment<MarketInfo> implements Re
             arrow.setImageResource(up ?  R.drawable.stock_up : R.drawable.stock_down);
             index_change.setTextColor(up ? Color.parseColor("#38AD4F") : Color.parseColor("#FF3200"));
             index_change.setText(StringUtil.toPersianDigits(info.getIndexChange()));
-            text.setText("میلیارد ریال");
+            milliard.setText("میلیارد ریال");
 
             JalaliLastTransaction.setText(StringUtil.toPersianDigits(info.getJalaliLastTransaction()));
             MarketActivityQTotCap.setText(StringUtil.toPersianDigits(info.getMarketActivityQTotCap()) + " میلیون ر\u064aال");

@@ -56,7 +56,7 @@ public class NewsFragment extends AbstractListFragment<NewsHeader> {
     }
 
     @Override
-    protected NewsHeader[] queryServer(final Bundle params, final int startDate) {
+    protected NewsHeader[] queryServer(final Bundle params, final int last) {
 
 
         try {
@@ -91,7 +91,7 @@ public class NewsFragment extends AbstractListFragment<NewsHeader> {
     }
 
     @Override
-    public void onDismiss(AbsListView arg0, int[] arg1) {
+    public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
 
     }
 }

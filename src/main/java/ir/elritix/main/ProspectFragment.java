@@ -19,7 +19,7 @@ import ir.elritix.R;
  */
 public class ProspectFragment extends SherlockFragment{
 
-    private TestFragmentAdapter mAdapter;
+    private ProspectTabsAdapter mAdapter;
     private ViewPager mPager;
     private TabPageIndicator mIndicator;
 
@@ -32,7 +32,7 @@ public class ProspectFragment extends SherlockFragment{
 
         // Pages belong to this fragment's child FragmentManager, so they go with it when the menu
         // switches to another screen, and a new ProspectFragment gets pages of its own.
-        mAdapter = new TestFragmentAdapter(getChildFragmentManager());
+        mAdapter = new ProspectTabsAdapter(getChildFragmentManager());
 
         mPager = (ViewPager)view.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
@@ -45,13 +45,13 @@ public class ProspectFragment extends SherlockFragment{
         return view;
     }
 
-    class TestFragmentAdapter extends FragmentPagerAdapter {
+    class ProspectTabsAdapter extends FragmentPagerAdapter {
         /**
          * Titles are indexed by position and must stay aligned with the cases in getItem and with
          * getCount of 3.
          */
         private String[] CONTENT = new String[]{ "منفی ترین ها", "مثبت ترین ها", "پرارزش ترین ها"};
-        public TestFragmentAdapter(final FragmentManager fm) {
+        public ProspectTabsAdapter(final FragmentManager fm) {
             super(fm);
         }
 

@@ -55,12 +55,12 @@ public class TrendingFragment extends AbstractListFragment<Symbol> {
     }
 
     @Override
-    protected Symbol[] queryServer(final Bundle params, final int startDate) {
+    protected Symbol[] queryServer(final Bundle params, final int last) {
         // The empty default means a failed request yields zero rows rather than null.
-        Symbol[] symbol = new Symbol[0];
+        Symbol[] symbols = new Symbol[0];
         try {
             Service factory = ServiceFactory.getInstance();
-            symbol = factory.getMostTrendingSymbols();
+            symbols = factory.getMostTrendingSymbols();
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();
 
@@ -74,7 +74,7 @@ public class TrendingFragment extends AbstractListFragment<Symbol> {
 
         }
 
-        return symbol;
+        return symbols;
     }
 
 

@@ -50,7 +50,7 @@ public class WatchListFragment extends AbstractListFragment<Symbol> {
     }
 
     @Override
-    public void onDismiss(AbsListView absListView, int[] ints) {
+    public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
     }
 
     @Override

@@ -34,7 +34,7 @@ public class WorseFragment extends AbstractListFragment<Symbol> {
     private boolean fragmentPopped;
 
     @Override
-    public void onDismiss(AbsListView absListView, int[] ints) {
+    public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
 
     }
 

@@ -8,7 +8,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import ir.elritix.R;
 import ir.elritix.model.NewsHeader;
-import ir.elritix.model.impl.NewsHeaderImplParceleableProxy;
+import ir.elritix.model.impl.NewsHeaderImplParcelableProxy;
 import ir.elritix.util.StringUtil;
 
 public class ShowFullNewsActivity extends SherlockFragmentActivity {
@@ -36,7 +36,7 @@ public class ShowFullNewsActivity extends SherlockFragmentActivity {
 
         // The page below loads the full text of the news through getNewsText.
         Bundle args = new Bundle();
-        args.putParcelable(ShowFullNewsActivityPage.KEY_ID, new NewsHeaderImplParceleableProxy(news));
+        args.putParcelable(ShowFullNewsActivityPage.KEY_NEWS_HEADER, new NewsHeaderImplParcelableProxy(news));
         Fragment page = new ShowFullNewsActivityPage();
         page.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.frag, page).commit();

@@ -19,13 +19,13 @@ import com.actionbarsherlock.app.SherlockFragment;
 import ir.elritix.R;
 import ir.elritix.activities.AbstractLoader;
 import ir.elritix.dialog.ServerErrorDialog;
-import ir.elritix.model.impl.NewsHeaderImplParceleableProxy;
+import ir.elritix.model.impl.NewsHeaderImplParcelableProxy;
 import ir.elritix.service.ServiceFactory;
 import ir.elritix.util.StringUtil;
 
 public class ShowFullNewsActivityPage extends SherlockFragment implements LoaderManager.LoaderCallbacks<String> {
 
-    public static final String KEY_ID = "id";
+    public static final String KEY_NEWS_HEADER = "id";
 
     private TextView newsTitle;
     private TextView newsDate;
@@ -54,7 +54,7 @@ public class ShowFullNewsActivityPage extends SherlockFragment implements Loader
 
         progress = view.findViewById(R.id.progress);
 
-        NewsHeaderImplParceleableProxy newsHeader = getArguments().getParcelable(KEY_ID);
+        NewsHeaderImplParcelableProxy newsHeader = getArguments().getParcelable(KEY_NEWS_HEADER);
         newsId = newsHeader.getKey();
 
         newsTitle.setText(newsHeader.getTitle());
@@ -68,11 +68,11 @@ public class ShowFullNewsActivityPage extends SherlockFragment implements Loader
     }
 
     @Override
-    public Loader<String> onCreateLoader(int i, Bundle bundle) {
+    public Loader<String> onCreateLoader(int id, Bundle bundle) {
         Context context = getSherlockActivity();
         return new AbstractLoader<String>(context, progress, null, null,0) {
             @Override
-            protected String queryServer(Bundle bundle, int pageIndex) {
+            protected String queryServer(Bundle next, int last) {
     			
     			String news;
     			try {
@@ -95,9 +95,9 @@ public class ShowFullNewsActivityPage extends SherlockFragment implements Loader
     }
 
     @Override
-    public void onLoadFinished(Loader<String> stringLoader, String s) {
-        if (s != null) {
-            String html = String.format(HTML_CONTENT, TextUtils.htmlEncode(s).replaceAll("\\n", "<br />"));
+    public void onLoadFinished(Loader<String> stringLoader, String text) {
+        if (text != null) {
+            String html = String.format(HTML_CONTENT, TextUtils.htmlEncode(text).replaceAll("\\n", "<br />"));
             newsText.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             progress.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public class SearchResultFragment extends AbstractListFragment<Object> {
     }
 
     @Override
-    protected Object[] queryServer(Bundle args, int backTrackIndex) {
+    protected Object[] queryServer(Bundle args, int last) {
         String searchQuery = getArguments().getString(SearchActivity.KEY_QUERY);
         Object[] results = null;
         if(searchQuery != null && searchQuery.trim().length() != 0) {

@@ -138,8 +138,8 @@ public class LoginMenuFragment extends ListFragment {
 
         // Only MainActivity can switch content. Any other host ignores the click.
         if (getActivity() instanceof MainActivity) {
-            MainActivity ra = (MainActivity) getActivity();
-            ra.switchContent(fragment);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.switchContent(fragment);
         }
     }
 

@@ -39,7 +39,7 @@ public class MainActivity extends BaseActivity {
      * Read once in onCreate. The menus and action items keep this state until the activity is
      * recreated, which is why logout restarts MainActivity.
      */
-    private boolean isSinged;
+    private boolean signedIn;
 
     public MainActivity() {
         super(R.string.app_name);
@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
         // If the service cannot be reached, an error dialog is posted after 500 ms. onCreate then
         // returns without setting any content view or menu.
         try {
-            isSinged = ServiceFactory.getInstance().isSignedIn();
+            signedIn = ServiceFactory.getInstance().isSignedIn();
         } catch (Exception e) {
             final DialogFragment error404 = new ServerErrorDialog();
             Handler handler = new Handler();
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
         // The sign-in state picks the side menu: MainMenuFragment when signed out,
         // LoginMenuFragment when signed in.
         setBehindContentView(R.layout.menu_frame);
-        if (!isSinged) {
+        if (!signedIn) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.menu_frame, new MainMenuFragment()).commit();
         } else {
@@ -142,9 +142,9 @@ public class MainActivity extends BaseActivity {
                 // trimmed.
                 if (query == null || query.trim().length() == 0)
                     return true;
-                String s = query.trim();
+                String trimmedQuery = query.trim();
                 Intent intent = new Intent(SearchActivity.INTENT);
-                intent.putExtra(SearchActivity.KEY_QUERY, s);
+                intent.putExtra(SearchActivity.KEY_QUERY, trimmedQuery);
                 startActivity(intent);
                 return true;
             }
@@ -162,12 +162,12 @@ public class MainActivity extends BaseActivity {
         loginItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // The login and post items are mutually exclusive. Login shows only when signed out, and
         // post shows only when signed in.
-        if (isSinged) loginItem.setVisible(false);
+        if (signedIn) loginItem.setVisible(false);
         loginItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                DialogFragment aboutDialog = new LoginDialog();
-                aboutDialog
+                DialogFragment loginDialog = new LoginDialog();
+                loginDialog
                         .show(getSupportFragmentManager(), "ورود");
                 return true;
             }
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
         MenuItem post = menu.add("ارسال ایده");
         post.setIcon(R.drawable.ic_menu_post);
         post.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (!isSinged) post.setVisible(false);
+        if (!signedIn) post.setVisible(false);
         post.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -107,7 +107,7 @@ public class UserCommentFragment extends AbstractListFragment<Comment> {
 	}
 
 	@Override
-	public void onDismiss(AbsListView absListView, int[] ints) {
+	public void onDismiss(AbsListView absListView, int[] reverseSortedPositions) {
 
 	}
 }

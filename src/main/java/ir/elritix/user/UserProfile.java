@@ -34,7 +34,7 @@ public class UserProfile extends AbstractNonListFragmentActivity {
 	private TextView userName, fullName, userDate, userPoint;
 	private CommentFragment.AnimateFirstDisplayListener animateFirstListener;
 	private ImageView userIcon;
-	private Boolean isSinged;
+	private Boolean signedIn;
 
 	/**
 	 * The default user drawable stands in for an empty URI or a failed load. Corners are rounded
@@ -67,7 +67,7 @@ public class UserProfile extends AbstractNonListFragmentActivity {
 		try {
 			// If the sign-in check throws, onCreate returns before the comment fragment and header
 			// views are set up, so those fields stay null. Only the delayed error dialog appears.
-			isSinged = ServiceFactory.getInstance().isSignedIn();
+			signedIn = ServiceFactory.getInstance().isSignedIn();
 		} catch (Exception e) {
 			final DialogFragment error404 = new ServerErrorDialog();
 			new Handler().postDelayed(new Runnable() {

@@ -55,40 +55,40 @@ public class StringUtil {
 	 * example, 90 minutes shows as 1 hour. Future dates count as 0 minutes.
 	 */
 	public static CharSequence toRelativeDate(Context context, Date dateToConvert) {
-		long msDifference = (Calendar.getInstance()).getTimeInMillis() - dateToConvert.getTime();
+		long elapsed = (Calendar.getInstance()).getTimeInMillis() - dateToConvert.getTime();
 		// milliseconds to minutes
-		msDifference = Math.max(0, msDifference) / 60000;
+		elapsed = Math.max(0, elapsed) / 60000;
 
-		if (msDifference < 60) {
+		if (elapsed < 60) {
 			// minutes
-			return context.getResources().getString(R.string.minutes_ago, toPersianDigits(msDifference + ""));
+			return context.getResources().getString(R.string.minutes_ago, toPersianDigits(elapsed + ""));
 		}
 
-		msDifference = msDifference / 60;
-		if (msDifference < 24) {
+		elapsed = elapsed / 60;
+		if (elapsed < 24) {
 			// hours
-			return context.getResources().getString(R.string.hours_ago, toPersianDigits(msDifference + ""));
+			return context.getResources().getString(R.string.hours_ago, toPersianDigits(elapsed + ""));
 		}
 
-		msDifference = msDifference / 24;
-		if (msDifference < 30) {
+		elapsed = elapsed / 24;
+		if (elapsed < 30) {
 			// days
-			return context.getResources().getString(R.string.days_ago, toPersianDigits(msDifference + ""));
+			return context.getResources().getString(R.string.days_ago, toPersianDigits(elapsed + ""));
 		}
 
-		msDifference = msDifference / 30;
-		if (msDifference < 12) {
+		elapsed = elapsed / 30;
+		if (elapsed < 12) {
 			// months
-			return context.getResources().getString(R.string.months_ago, toPersianDigits(msDifference + ""));
+			return context.getResources().getString(R.string.months_ago, toPersianDigits(elapsed + ""));
 		}
 
 		// Converts whole 30-day months to years by day count, e.g. 25 months is 750 / 365 = 2
 		// years.
-		msDifference = msDifference * 30 / 365;
+		elapsed = elapsed * 30 / 365;
 		// Twelve months, 360 to 389 days, would give zero years; they count as one.
-		msDifference = Math.max(1, msDifference);
+		elapsed = Math.max(1, elapsed);
 		// years
-		return context.getResources().getString(R.string.years_ago, toPersianDigits(msDifference + ""));
+		return context.getResources().getString(R.string.years_ago, toPersianDigits(elapsed + ""));
 	}
 
 }

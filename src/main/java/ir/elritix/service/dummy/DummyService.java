@@ -78,8 +78,8 @@ public class DummyService implements Service {
 		}
 		for (int i = 0; i < 32; i++) {
 			String id = "N" + i;
-			int symbodIndex = (int) (Math.random() * symbols.size());
-			String symbolId = symbols.get(symbodIndex).getKey();
+			int symbolIndex = (int) (Math.random() * symbols.size());
+			String symbolId = symbols.get(symbolIndex).getKey();
 			String title = DummyServiceUtil.generateRandomString(50);
 			String text = DummyServiceUtil.generateRandomText();
 			// The description is the text up to its first newline. If the generated text has no
@@ -97,16 +97,16 @@ public class DummyService implements Service {
 		for (Symbol symbol : symbols) {
 			commentsMap.put(symbol.getKey(), new ArrayList<Comment>());
 		}
-		long milis = Calendar.getInstance().getTimeInMillis();
+		long millis = Calendar.getInstance().getTimeInMillis();
 		for (int i = 0; i < 100; i++) {
 			// Each step moves the time further back by i*i*i*10 seconds. For example, i=1
 			// subtracts 10,000 ms and i=2 subtracts 80,000 ms. The milliseconds are computed in
 			// long, as from i=60 they pass the int range.
-			milis -= i * i * i * 10 * 1000L;
-			int symbodIndex = (int) (Math.random() * symbols.size());
-			String symbolId = symbols.get(symbodIndex).getKey();
+			millis -= i * i * i * 10 * 1000L;
+			int symbolIndex = (int) (Math.random() * symbols.size());
+			String symbolId = symbols.get(symbolIndex).getKey();
 			CommentImpl comment = DummyServiceUtil.generateRandomComment(
-					i + 1, symbolId, milis, true, false, false);
+					i + 1, symbolId, millis, true, false, false);
 			commentsMap.get(symbolId).add(comment);
 			comments.add(comment);
 		}

@@ -87,10 +87,10 @@ public class JSONService implements Service {
     }
 
     @Override
-    public Comment[] getSymbolComments(String symbolId, Date withIn, int count) {
+    public Comment[] getSymbolComments(String symbolId, Date before, int count) {
         Comment[] result = null;
         try {
-            result = (Comment[]) client.sendRequest(CommentImpl[].class, "getSymbolComments", symbolId, withIn, count);
+            result = (Comment[]) client.sendRequest(CommentImpl[].class, "getSymbolComments", symbolId, before, count);
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -108,10 +108,10 @@ public class JSONService implements Service {
     }
 
     @Override
-    public Integer[] getDiagramData(String id, int watchLists) {
+    public Integer[] getDiagramData(String id, int period) {
         Integer[] result = null;
         try {
-            result = client.sendRequest(Integer[].class, "getDiagramData", id, watchLists);
+            result = client.sendRequest(Integer[].class, "getDiagramData", id, period);
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -127,10 +127,10 @@ public class JSONService implements Service {
     }
 
 	@Override
-	public Comment[] getResponses(Long id, int start, int end) {
+	public Comment[] getResponses(Long id, int start, int count) {
         Comment[] result = null;
         try {
-            result =  (Comment[]) client.sendRequest(CommentImpl[].class, "getResponses", id, start, end);
+            result =  (Comment[]) client.sendRequest(CommentImpl[].class, "getResponses", id, start, count);
         } catch (PrincipalException ignored) {}
 		return result;
 	}
@@ -174,12 +174,12 @@ public class JSONService implements Service {
 	}
 
 	@Override
-	public Symbol[] searchForSymbol(String query, int withIn) {
+	public Symbol[] searchForSymbol(String query, int limit) {
         // Unlike the other methods, this one starts from an empty array, so a PrincipalException
         // gives an empty result instead of null.
         SymbolImpl[] response = new SymbolImpl[0];
         try {
-            response = (SymbolImpl[]) client.sendRequest(SymbolImpl[].class, "searchForSymbol", query, withIn);
+            response = (SymbolImpl[]) client.sendRequest(SymbolImpl[].class, "searchForSymbol", query, limit);
         }catch (PrincipalException e){
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import ir.elritix.model.NewsHeader;
 /**
  * Parcelable copy of any NewsHeader, holding the same four String fields.
  */
-public class NewsHeaderImplParceleableProxy extends NewsHeaderImpl implements Parcelable{
+public class NewsHeaderImplParcelableProxy extends NewsHeaderImpl implements Parcelable{
 
-    public NewsHeaderImplParceleableProxy(NewsHeader original){
+    public NewsHeaderImplParcelableProxy(NewsHeader original){
         key = original.getKey();
         title = original.getTitle();
         date = original.getDate();
@@ -21,7 +21,7 @@ public class NewsHeaderImplParceleableProxy extends NewsHeaderImpl implements Pa
      * The read order must match writeToParcel exactly: key, title, date, firstParagraph.
      * Reordering either side shifts values into the wrong fields.
      */
-    public NewsHeaderImplParceleableProxy(Parcel parcel){
+    public NewsHeaderImplParcelableProxy(Parcel parcel){
         key = parcel.readString();
         title = parcel.readString();
         date = parcel.readString();
@@ -35,7 +35,7 @@ public class NewsHeaderImplParceleableProxy extends NewsHeaderImpl implements Pa
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(key);
         parcel.writeString(title);
         parcel.writeString(date);
@@ -46,16 +46,16 @@ public class NewsHeaderImplParceleableProxy extends NewsHeaderImpl implements Pa
      * Android finds this through a public static final field named CREATOR. Renaming it breaks
      * unparceling.
      */
-    public static final Creator<NewsHeaderImplParceleableProxy> CREATOR =
-            new Creator<NewsHeaderImplParceleableProxy>() {
+    public static final Creator<NewsHeaderImplParcelableProxy> CREATOR =
+            new Creator<NewsHeaderImplParcelableProxy>() {
                 @Override
-                public NewsHeaderImplParceleableProxy createFromParcel(Parcel parcel) {
-                    return new NewsHeaderImplParceleableProxy(parcel);
+                public NewsHeaderImplParcelableProxy createFromParcel(Parcel parcel) {
+                    return new NewsHeaderImplParcelableProxy(parcel);
                 }
 
                 @Override
-                public NewsHeaderImplParceleableProxy[] newArray(int size) {
-                    return new NewsHeaderImplParceleableProxy[size];
+                public NewsHeaderImplParcelableProxy[] newArray(int size) {
+                    return new NewsHeaderImplParcelableProxy[size];
                 }
             };
 }

@@ -27,13 +27,13 @@ import java.util.ArrayList;
  * Adapter for the response list under a comment. Every row gets the same orange bubble aligned to
  * the right, whoever wrote it.
  */
-public class AwesomeAdapter extends BaseAdapter {
+public class ResponseAdapter extends BaseAdapter {
 
     private ArrayList<Comment> mComments;
     private Context mContext;
     private LinearLayout frame;
     private final DisplayImageOptions userIconOptions;
-    public AwesomeAdapter(Context context, ArrayList<Comment> comments) {
+    public ResponseAdapter(Context context, ArrayList<Comment> comments) {
         mContext = context;
         mComments = comments;
 
