@@ -96,9 +96,9 @@ abstract public class AbstractListFragment<T> extends CustomizedViewSherlockList
         if (!ArrayUtil.isEmpty(data)) {
 
             // remove nulls from fetched data
-            Object[] nullTolerantData = ArrayUtil.removeNulls(data);
+            T[] nullTolerantData = ArrayUtil.removeNulls(data);
             if (!ArrayUtil.isEmpty(nullTolerantData)) {
-                mAdapter.addData((T[]) nullTolerantData);
+                mAdapter.addData(nullTolerantData);
                 mAdapter.notifyDataSetChanged();
                 swingBottomInAnimationAdapter.notifyDataSetChanged();
 

@@ -120,7 +120,6 @@ public class CommentDetails extends AbstractLoadFragment {
             return view;
         }
         this.animateFirstListener = new CommentFragment.AnimateFirstDisplayListener();
-        holder = null;
         holder = new CommentAdapter.CommentTag();
         holder.text = (TextView) view.findViewById(R.id.comment_text);
         String html = "<b><font color="+ "#31AFD0" +">"+htmlEncode(item.getUsername())+"</font><br></font></b>"
@@ -129,7 +128,7 @@ public class CommentDetails extends AbstractLoadFragment {
         holder.date = (TextView) view.findViewById(R.id.comment_date);
         holder.date.setText(StringUtil.toRelativeDate(view.getContext(), item.getDate()));
         holder.responsesCount = (TextView) view.findViewById(R.id.comment_count);
-        holder.responsesCount.setText(StringUtil.formatResponsesCount(item.getChildCount().intValue()));
+        holder.responsesCount.setText(StringUtil.formatResponsesCount(item.getChildCount()));
 
         holder.icon = (ImageView) view.findViewById(R.id.comment_icon);
         holder.image = (ImageView) view.findViewById(R.id.comment_image);

@@ -1,6 +1,7 @@
 package ir.elritix.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import ir.elritix.R;
 
@@ -37,9 +38,7 @@ public class StringUtil {
 
 	public static String getUserIconUrl(String userId, String size) {
 
-		String url = "http://www.stockboard.example/thumb/user/?userID=" + userId + "&size=" + size;
-
-		return url;
+		return "http://www.stockboard.example/thumb/user/?userID=" + userId + "&size=" + size;
 	}
 
 	public static String formatRate(double input) {
@@ -57,7 +56,7 @@ public class StringUtil {
 	public static CharSequence toRelativeDate(Context context, Date dateToConvert) {
 		long elapsed = (Calendar.getInstance()).getTimeInMillis() - dateToConvert.getTime();
 		// milliseconds to minutes
-		elapsed = Math.max(0, elapsed) / 60000;
+		elapsed = Math.max(0, elapsed) / DateUtils.MINUTE_IN_MILLIS;
 
 		if (elapsed < 60) {
 			// minutes

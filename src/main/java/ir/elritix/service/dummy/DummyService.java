@@ -140,8 +140,7 @@ public class DummyService implements Service {
 		Collections.sort(result, new Comparator<SymbolImpl>() {
 			@Override
 			public int compare(SymbolImpl o1, SymbolImpl o2) {
-				return Double.valueOf(o1.getLastPrice()).compareTo(
-						Double.valueOf(o2.getLastPrice()));
+				return Double.compare(o1.getLastPrice(), o2.getLastPrice());
 			}
 		});
 		return result.toArray(new Symbol[0]);
@@ -333,9 +332,8 @@ public class DummyService implements Service {
 	@Override
 	public MarketInfo getMarketInfo() {
 		
-		MarketInfo marketInfo = new MarketInfoImpl("S", "P", "123,456", "123",
+		return new MarketInfoImpl("S", "P", "123,456", "123",
 				"1,234,567,890", "1393/01/01", "445566", "887766", "444444");
-		return marketInfo;
 	}
 
 	@Override
@@ -347,8 +345,7 @@ public class DummyService implements Service {
 		Collections.sort(result, new Comparator<SymbolImpl>() {
 			@Override
 			public int compare(SymbolImpl o1, SymbolImpl o2) {
-				return Double.valueOf(o2.getLastPriceChange()).compareTo(
-						Double.valueOf(o1.getLastPriceChange()));
+				return Double.compare(o2.getLastPriceChange(), o1.getLastPriceChange());
 			}
 		});
 		return result.toArray(new Symbol[0]);
@@ -363,8 +360,7 @@ public class DummyService implements Service {
 		Collections.sort(result, new Comparator<SymbolImpl>() {
 			@Override
 			public int compare(SymbolImpl o1, SymbolImpl o2) {
-				return Double.valueOf(o1.getLastPriceChange()).compareTo(
-						Double.valueOf(o2.getLastPriceChange()));
+				return Double.compare(o1.getLastPriceChange(), o2.getLastPriceChange());
 			}
 		});
 		return result.toArray(new Symbol[0]);	}
@@ -394,8 +390,7 @@ public class DummyService implements Service {
 
 	@Override
 	public UserInfo getUserInfo(Long userId) {
-		UserInfo result = new UserInfoImpl(1L,"firstName","lastName","fullName","screenName", "100","1392-01-01");
-		return result;
+		return new UserInfoImpl(1L,"firstName","lastName","fullName","screenName", "100","1392-01-01");
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package ir.elritix.service.dummy;
 
+import android.text.format.DateUtils;
+
 import ir.elritix.model.Comment;
 import ir.elritix.model.impl.CommentImpl;
 
@@ -78,7 +80,7 @@ public class DummyServiceUtil {
             int count = random.nextInt(5);
             for (int i = 0; i < count; i++) {
                 // Replies are newer than the comment and get ids apart from the comments' ids.
-                children.add(generateRandomComment(id * 1000 + i, symbolId, millis + (i + 1) * 60000L,
+                children.add(generateRandomComment(id * 1000 + i, symbolId, millis + (i + 1) * DateUtils.MINUTE_IN_MILLIS,
                         false, false, false));
             }
             DummyService.childCommentsMap.put(id, children);

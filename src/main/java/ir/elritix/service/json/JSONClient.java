@@ -127,7 +127,7 @@ public class JSONClient {
         	httpPost.addHeader("cookie", "JSESSIONID=" + sessionId + ";COOKIE_SUPPORT=true;");
 
         	// Allow running HTTP calls on the main thread
-        	if (Build.VERSION.SDK_INT > 10) {
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	    StrictMode.setThreadPolicy(policy);
         	}

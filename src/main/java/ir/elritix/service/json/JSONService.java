@@ -38,7 +38,7 @@ public class JSONService implements Service {
     public Symbol[] getMostTrendingSymbols() {
         Symbol[] result = null;
         try {
-            result = (Symbol[]) client.sendRequest(SymbolImpl[].class, "getMostTrendingSymbols");
+            result = client.sendRequest(SymbolImpl[].class, "getMostTrendingSymbols");
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -49,7 +49,7 @@ public class JSONService implements Service {
     public Symbol[] getWatchListSymbols(String ids) {
         Symbol[] result = null;
         try {
-            result = (Symbol[]) client.sendRequest(SymbolImpl[].class, "getWatchListSymbols", ids);
+            result = client.sendRequest(SymbolImpl[].class, "getWatchListSymbols", ids);
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -59,7 +59,7 @@ public class JSONService implements Service {
     public NewsHeader[] getNewsHeaders() {
         NewsHeader[] result = null;
         try {
-            result = (NewsHeader[]) client.sendRequest(NewsHeaderImpl[].class, "getNewsHeaders");
+            result = client.sendRequest(NewsHeaderImpl[].class, "getNewsHeaders");
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -69,7 +69,7 @@ public class JSONService implements Service {
     public NewsHeader[] getNewsHeadersForSymbol(String symbolId) {
         NewsHeader[] result = null;
         try {
-            result = (NewsHeader[]) client.sendRequest(NewsHeaderImpl[].class, "getNewsHeadersForSymbol", symbolId);
+            result = client.sendRequest(NewsHeaderImpl[].class, "getNewsHeadersForSymbol", symbolId);
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -90,7 +90,7 @@ public class JSONService implements Service {
     public Comment[] getSymbolComments(String symbolId, Date before, int count) {
         Comment[] result = null;
         try {
-            result = (Comment[]) client.sendRequest(CommentImpl[].class, "getSymbolComments", symbolId, before, count);
+            result = client.sendRequest(CommentImpl[].class, "getSymbolComments", symbolId, before, count);
         } catch (PrincipalException ignored) {
         }
         return result;
@@ -121,7 +121,7 @@ public class JSONService implements Service {
     public Comment[] getComments(Date before, int count) {
         Comment[] result = null;
             try {
-                result = (Comment[]) client.sendRequest(CommentImpl[].class, "getComments", before, count);
+                result = client.sendRequest(CommentImpl[].class, "getComments", before, count);
             } catch (PrincipalException ignored) {}
             return result;
     }
@@ -130,7 +130,7 @@ public class JSONService implements Service {
 	public Comment[] getResponses(Long id, int start, int count) {
         Comment[] result = null;
         try {
-            result =  (Comment[]) client.sendRequest(CommentImpl[].class, "getResponses", id, start, count);
+            result = client.sendRequest(CommentImpl[].class, "getResponses", id, start, count);
         } catch (PrincipalException ignored) {}
 		return result;
 	}
@@ -139,7 +139,7 @@ public class JSONService implements Service {
 	public Comment[] getUserComments(String id, Date before, int count) {
 		Comment[] result = null;
         try {
-            result =  (Comment[]) client.sendRequest(CommentImpl[].class,
+            result = client.sendRequest(CommentImpl[].class,
 					"getUserComments",
 					id, before, count);
         } catch (PrincipalException ignored) {}
@@ -150,7 +150,7 @@ public class JSONService implements Service {
 	public SymbolInfo[] getSymbolInfo(String id) {
 		SymbolInfo[] result = null;
 		try {
-			result = (SymbolInfo[]) client.sendRequest(SymbolInfoImpl[].class, "getSymbolInfo", id);
+			result = client.sendRequest(SymbolInfoImpl[].class, "getSymbolInfo", id);
 		} catch (PrincipalException ignored) {}
 		return result;
 	}
@@ -168,7 +168,7 @@ public class JSONService implements Service {
 	public Object[] search(String pattern, Boolean checkForTopics, Boolean checkForUsers) {
 		Object[] result = null;
 		try {
-			result = (Object[])client.sendRequest(Object[].class, "search", pattern, checkForTopics, checkForUsers);
+			result = client.sendRequest(Object[].class, "search", pattern, checkForTopics, checkForUsers);
 		} catch (PrincipalException ignored) {}
 		return result;
 	}
@@ -179,7 +179,7 @@ public class JSONService implements Service {
         // gives an empty result instead of null.
         SymbolImpl[] response = new SymbolImpl[0];
         try {
-            response = (SymbolImpl[]) client.sendRequest(SymbolImpl[].class, "searchForSymbol", query, limit);
+            response = client.sendRequest(SymbolImpl[].class, "searchForSymbol", query, limit);
         }catch (PrincipalException e){
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class JSONService implements Service {
     public Symbol[] getBestSymbol() {
         Symbol[] result = null;
         try {
-            result = (Symbol[]) client.sendRequest(SymbolImpl[].class, "getBestSymbol");
+            result = client.sendRequest(SymbolImpl[].class, "getBestSymbol");
         } catch (PrincipalException e) {
         }
         return result;
@@ -210,7 +210,7 @@ public class JSONService implements Service {
     public Symbol[] getWorseSymbol() {
         Symbol[] result = null;
         try {
-            result = (Symbol[]) client.sendRequest(SymbolImpl[].class, "getWorseSymbol");
+            result = client.sendRequest(SymbolImpl[].class, "getWorseSymbol");
         } catch (PrincipalException e) {
         }
         return result;
