@@ -24,8 +24,8 @@ public class DiagramFragmentActivity extends SherlockFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_diagram);
 
-        // symbolId must be read before DiagramPagerAdapter is built, because every page copies it into its
-        // arguments at construction.
+        // symbolId must be read before DiagramPagerAdapter is built, because every page copies it
+        // into its arguments at construction.
         symbolId = this.getIntent().getStringExtra("KEY_SYMBOL_ID");
         symbolName = this.getIntent().getStringExtra("KEY_SYMBOL_NAME");
 

@@ -72,8 +72,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 title = description == null || description.trim().equals("") ? "نمونه" : description;
 
 
-            SpannableStringBuilder sequenceTitle = new SpannableStringBuilder(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
-            CharSequence sequenceBody = new SpannableStringBuilder(HtmlCompat.fromHtml(body, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            SpannableStringBuilder sequenceTitle =
+                    new SpannableStringBuilder(HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY));
+            CharSequence sequenceBody =
+                    new SpannableStringBuilder(HtmlCompat.fromHtml(body, HtmlCompat.FROM_HTML_MODE_LEGACY));
             String contentBody = sequenceBody.toString();
 
             // Caps the preview at 100 characters, e.g. a 250-character body gives its first 100

@@ -80,8 +80,8 @@ public class DummyServiceUtil {
             int count = random.nextInt(5);
             for (int i = 0; i < count; i++) {
                 // Replies are newer than the comment and get ids apart from the comments' ids.
-                children.add(generateRandomComment(id * 1000 + i, symbolId, millis + (i + 1) * DateUtils.MINUTE_IN_MILLIS,
-                        false, false, false));
+                children.add(generateRandomComment(id * 1000 + i, symbolId,
+                        millis + (i + 1) * DateUtils.MINUTE_IN_MILLIS, false, false, false));
             }
             DummyService.childCommentsMap.put(id, children);
             responses = children.toArray(responses);
